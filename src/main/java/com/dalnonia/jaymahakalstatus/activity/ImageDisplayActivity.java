@@ -1,0 +1,516 @@
+package com.dalnonia.jaymahakalstatus.activity;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.a.a.a.l;
+import com.a.a.a.m;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.dalnonia.jaymahakalstatus.R;
+import com.dalnonia.jaymahakalstatus.adapter.ImagePagerAdapter;
+import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
+import com.dalnonia.jaymahakalstatus.model.ImageRef;
+import com.dalnonia.jaymahakalstatus.util.AppConfig;
+import com.c.a.g.a.f;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.a.e;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows ImageFragment.imageList in a pager, with wallpaper, download and share actions. It extends
+ * that shared list using ImageFragment's static seed, page and hasMore.
+ */
+public class ImageDisplayActivity extends c {
+
+
+    int startPosition;
+    FloatingActionButton downloadButton, shareButton, wallpaperButton;
+    FloatingActionsMenu actionMenu;
+    ViewPager viewPager;
+    n requestQueue;
+    ImagePagerAdapter pagerAdapter;
+    ProgressBar progressBar;
+    String pendingAction;
+    private Bitmap currentBitmap;
+
+    /**
+     * Fetches and decodes an image on the calling thread. It returns null on IOException, or when
+     * BitmapFactory cannot decode the stream.
+     */
+    public static Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        try {
+            URL urlConnection = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+
+    /**
+     * Returns a content Uri for the file. It first looks for an existing MediaStore row matching
+     * the DATA path, then inserts a row if the file exists. Otherwise it returns an empty Uri.
+     * Example: a row with id 42 gives EXTERNAL_CONTENT_URI + "/42".
+     */
+    public static Uri getImageUri(Context context, File file) {
+        String filePath = file.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DATA + "=? ",
+                new String[]{filePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor
+                    .getColumnIndex(MediaStore.MediaColumns._ID));
+            Uri baseUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "");
+            return Uri.withAppendedPath(baseUri, "" + id);
+        } else {
+            if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return Uri.parse("");
+            }
+        }
+    }
+
+
+    /**
+     * Writes the bitmap as JPEG at quality 90 into "Jay Mahakal Status" under external storage,
+     * replacing any file with the same name. Any exception, including one from a null bitmap, is
+     * only printed.
+     */
+    private void saveBitmap(Bitmap bitmap, String imageName) {
+
+        String file_path = Environment.getExternalStorageDirectory().toString();
+        File dir = new File(file_path + "/Jay Mahakal Status");
+        if (!dir.exists())
+            dir.mkdirs();
+        File file = new File(dir, imageName);
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            FileOutputStream fOut = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            fOut.flush();
+            fOut.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Returns bare file names, not paths, from the download folder, creating the folder if it is
+     * absent. The download action compares against these names.
+     */
+    private ArrayList<String> getDownloadedFiles() {
+        ArrayList<String> files = new ArrayList<String>();
+        String path = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
+        File directory = new File(path);
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+
+        File[] listFiles = directory.listFiles();
+        for (int i = 0; i < listFiles.length; i++) {
+            files.add(listFiles[i].getName());
+        }
+
+        return files;
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_display);
+
+
+        // permitAll lifts every StrictMode thread check, so disk or network work on the main
+        // thread is not flagged.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        // Without a "position" extra the pager opens at item 0.
+        startPosition = getIntent().getIntExtra("position", 0);
+
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        wallpaperButton = (FloatingActionButton) findViewById(R.id.btnWallpaper);
+        downloadButton = (FloatingActionButton) findViewById(R.id.btnDownload);
+        shareButton = (FloatingActionButton) findViewById(R.id.btnShare);
+
+        actionMenu = (FloatingActionsMenu) findViewById(R.id.right_labels);
+
+        requestQueue = m.a(this);
+
+        pagerAdapter = new ImagePagerAdapter(this, ImageFragment.imageList);
+
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.setCurrentItem(startPosition);
+
+        viewPager.setOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void a(int position) {
+
+                actionMenu.a();
+
+                // reaching the last page loads the next one
+                if (position == (ImageFragment.imageList.size() - 1) && ImageFragment.hasMore) {
+
+                    // The page counter is static on ImageFragment, so the fragment sees the
+                    // advanced page afterwards.
+                    ImageFragment.page++;
+                    loadVideos(ImageFragment.seed, ImageFragment.page);
+
+
+                }
+
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+
+        wallpaperButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                actionMenu.a();
+
+                // ImageActionTask reads pendingAction in both doInBackground and onPostExecute, so
+                // a tap on another button while a task runs changes what it sees.
+                pendingAction = "wallpaper";
+
+                com.c.a.c.a(ImageDisplayActivity.this)
+                        .f()
+                        .a(ImageFragment.imageList.get(viewPager.getCurrentItem()).image)
+                        .a(new f<Bitmap>() {
+                               @Override
+                               public void a(Bitmap resource, com.c.a.g.b.b<? super Bitmap> transition) {
+                                   currentBitmap = resource;
+                                   // The task starts only once the bitmap has arrived, because the
+                                   // wallpaper branch compresses currentBitmap.
+                                   new ImageActionTask().execute();
+                               }
+
+                               @Override
+                               public void a(Drawable drawable) {
+                                   super.a(drawable);
+                                   AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Something went wrong");
+                               }
+                           }
+
+                        );
+
+            }
+        });
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                actionMenu.a();
+
+                pendingAction = "download";
+
+                new ImageActionTask().execute();
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                actionMenu.a();
+
+                pendingAction = "share";
+
+                new ImageActionTask().execute();
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Same paging request as the video list, but the results go into ImageFragment.imageList.
+     * Example body: {"page_number":3,"seed":77}.
+     */
+    public void loadVideos(final int seed, final int page) {
+
+        Log.d("ImageDisplayActivity", "seed  :  " + seed);
+        Log.d("ImageDisplayActivity", "page  :  " + page);
+
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        l stringRequest = new l(1, AppConfig.baseUrl + AppConfig.imageListUrl,
+
+                new com.a.a.o.b<String>() {
+                    @Override
+                    public void a(String response) {
+
+
+                        Log.d("response", response);
+
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject result = jsonObject.getJSONObject("data");
+                            // Image entries are also read from the "status_video_list" array.
+                            ArrayList<ImageRef> imageList = new e()
+                                    .a(result.getJSONArray("status_video_list").toString(),
+                                            new com.google.a.c.a<ArrayList<ImageRef>>() {
+                                            }.b());
+
+                            if (ImageFragment.page == 1) {
+                                // Example: a first page of 15 sets totalCount to 15, and any later
+                                // page that is not 15 long stops further paging.
+                                ImageFragment.totalCount = imageList.size();
+                            }
+
+                            // a page smaller than the first one means there is nothing more to load
+                            if (ImageFragment.totalCount != imageList.size()) {
+                                ImageFragment.hasMore = false;
+                            } else {
+                                ImageFragment.hasMore = true;
+                            }
+
+                            if (imageList != null) {
+
+                                ImageFragment.imageList.addAll(imageList);
+
+                                Log.e("ImageDisplayActivity", "Size videoList: " + ImageFragment.imageList.size());
+
+
+                            }
+
+                            pagerAdapter.c();
+                            progressBar.setVisibility(View.GONE);
+
+                        } catch (JSONException e) {
+                            // A JSON error leaves the list, hasMore and the visible progress bar
+                            // unchanged.
+                            e.printStackTrace();
+
+                        }
+
+                    }
+                }, new com.a.a.o.a() {
+            @Override
+            public void a(t error) {
+
+                Toast.makeText(ImageDisplayActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+
+            }
+        })
+
+        {
+
+            @Override
+            public Map<String, String> g() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Content-Type", "application/json");
+                return params;
+            }
+
+            @Override
+            public byte[] o() {
+                JSONObject params = new JSONObject();
+                try {
+                    params.put("page_number", page);
+                    params.put("seed", seed);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return params.toString().getBytes();
+            }
+        };
+
+        requestQueue.a(stringRequest);
+
+    }
+
+    /**
+     * Runs on the task's background thread. Each share downloads the image again and inserts a new
+     * gallery entry titled "title". The text attached is the store link built from this package
+     * name.
+     */
+    void shareImage(String myUrl) {
+        Log.d("ImageDisplayActivity", "myUrl : " + myUrl);
+
+        Bitmap bitmap = downloadBitmap(myUrl);
+        Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
+
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/png");
+        String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
+
+    }
+
+
+    /**
+     * Runs the action named by pendingAction off the main thread. Only the branch whose string
+     * matches does anything.
+     */
+    private class ImageActionTask extends AsyncTask<Void, Void, Void> {
+
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            if (pendingAction.equals("wallpaper")) {
+
+                try {
+
+                    // The fixed name "abc.jpg" in the external cache is overwritten on every
+                    // wallpaper action.
+                    File file = new File(ImageDisplayActivity.this.getExternalCacheDir(), "abc.jpg");
+                    Log.e("ImageDisplayActivity", "file : " + file);
+                    FileOutputStream out = new FileOutputStream(file);
+                    currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                    out.close();
+                    // Made world-readable so that the app picked in the chooser can open the file.
+                    file.setReadable(true, false);
+                    MediaScannerConnection.scanFile(ImageDisplayActivity.this,
+                            new String[]{file.getPath()},
+                            new String[]{"image/jpeg"},
+                            null);
+
+
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+
+                    // The data Uri comes from MediaStore through getImageUri. The file Uri goes
+                    // only in EXTRA_STREAM.
+                    intent.setDataAndType(getImageUri(ImageDisplayActivity.this, file), "image/*");
+
+                    intent.putExtra("png", "image/*");
+
+                    startActivityForResult(Intent.createChooser(intent, "Set as..."), 0);
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+
+            if (pendingAction.equals("download")) {
+
+                // Only the last path segment of the URL is compared, so two URLs ending in the
+                // same file name count as one download.
+                if (getDownloadedFiles().contains(new File(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image).getName())) {
+
+                    AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Image has already Downloaded");
+
+                } else {
+
+                    // If the fetch fails, bitmap is null, and saveBitmap catches the resulting
+                    // exception.
+                    Bitmap bitmap = downloadBitmap(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image);
+                    saveBitmap(bitmap, new File(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image).getName());
+
+
+                }
+
+            }
+
+
+            if (pendingAction.equals("share")) {
+
+
+                shareImage(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image);
+
+
+            }
+
+            return null;
+
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+
+            progressBar.setVisibility(View.GONE);
+
+            // This message shows whenever the action is download, whatever the branch in
+            // doInBackground did.
+            if (pendingAction.equals("download")) {
+                AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Download Successfully");
+            }
+
+        }
+
+
+    }
+
+}

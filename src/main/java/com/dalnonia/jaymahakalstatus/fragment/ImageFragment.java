@@ -1,0 +1,278 @@
+package com.dalnonia.jaymahakalstatus.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.a.a.a.l;
+import com.a.a.a.m;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.dalnonia.jaymahakalstatus.R;
+import com.dalnonia.jaymahakalstatus.activity.ImageDisplayActivity;
+import com.dalnonia.jaymahakalstatus.adapter.ImageGridAdapter;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.dalnonia.jaymahakalstatus.model.ImageRef;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Two-column staggered grid of images fetched from the server one page at a time. Pull-to-refresh
+ * restarts at page 1 with a new seed.
+ */
+public class ImageFragment extends Fragment {
+    FloatingActionButton fab;
+    RecyclerView recyclerView;
+    StaggeredGridLayoutManager layoutManager;
+    ImageGridAdapter adapter;
+    /**
+     * Static and recreated with the view. Clicks pass only a position, so that index refers to
+     * this list at the time of the click.
+     */
+    public static ArrayList<ImageRef> imageList;
+    ProgressBar progressBar;
+    SwipeRefreshLayout swipeRefresh;
+    InterstitialAd interstitialAd;
+
+    /**
+     * Static paging state shared by every instance. The same seed is sent with every page until a
+     * refresh picks a new one.
+     */
+    public static int seed;
+    public static int totalCount;
+    public static boolean hasMore;
+    public static int page=1;
+    n requestQueue;
+    private String tag = getClass().getSimpleName();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_image, container, false);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        imageList = new ArrayList<>();
+        swipeRefresh =  view.findViewById(R.id.swipe);
+        progressBar = view.findViewById(R.id.progressBar);
+        fab = view.findViewById(R.id.fab);
+        interstitialAd= new InterstitialAd(k());
+        interstitialAd.setAdUnitId(l().getString(R.string.Interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().a());
+        // Seed falls in 1..5000.
+        seed = new Random().nextInt(5000) + 1;
+        requestQueue = m.a(k());
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ImageGridAdapter(k(), imageList);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setItemClickListener(new ImageGridAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(final int position) {
+                if (AppConfig.showImageAd) {
+
+                    // With the flag set and an ad ready, the display screen opens from the
+                    // listener below. Otherwise it opens at once and another ad is requested.
+                    if (interstitialAd.a()) {
+                        if (AppConfig.showImageAd)
+                            interstitialAd.b();
+
+                    } else {
+                        Intent intent = new Intent(k(), ImageDisplayActivity.class);
+                        intent.putExtra("position", position);
+                        k().startActivity(intent);
+                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                    }
+
+                    interstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void a() {
+                            // After this runs, later clicks skip the ad branch until the flag is
+                            // set again.
+                            AppConfig.showImageAd = false;
+                            Intent intent = new Intent(k(), ImageDisplayActivity.class);
+                            intent.putExtra("position", position);
+                            k().startActivity(intent);
+                            interstitialAd.loadAd(new AdRequest.Builder().a());
+                        }
+                    });
+                }
+
+                else {
+                    Intent intent = new Intent(k(), ImageDisplayActivity.class);
+                    intent.putExtra("position", position);
+                    k().startActivity(intent);
+                }
+            }
+        });
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                int[] firstVisibleItems = null;
+                firstVisibleItems = layoutManager.b(firstVisibleItems);
+                int topRowVerticalPosition;
+                topRowVerticalPosition= layoutManager.a((int[]) null)[0];
+
+                // The button appears once the position read above is past 5.
+                if (topRowVerticalPosition > 5) {
+                    fab.setVisibility(View.VISIBLE);
+                } else {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+
+                // The next page is requested only when the read position equals adapter.a() - 1
+                // and the last response was full-sized. page is static, so the increment carries
+                // across instances.
+                if (firstVisibleItems[0] == adapter.a() - 1 && hasMore) {
+                    page++;
+                    loadImages(seed, page);
+                }
+            }
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The list is cleared and page reset before the request so that the page-1
+                // response sets totalCount afresh.
+                imageList.clear();
+                seed = new Random().nextInt(5000) + 1;
+                page = 1;
+                loadImages(seed, page);
+                adapter.c();
+                // The swipe spinner stops at once; the progress bar tracks the actual load.
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+
+        swipeRefresh.setColorSchemeColors(l().getColor(android.R.color.holo_blue_bright),
+                l().getColor(android.R.color.holo_green_light),
+                l().getColor(android.R.color.holo_orange_light),
+                l().getColor(android.R.color.holo_red_light),
+                l().getColor(android.R.color.black));
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // scroll first item to top
+                layoutManager.d(0);
+                fab.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        loadImages(seed, page);
+        return view;
+    }
+
+
+    /**
+     * Sends a POST whose JSON body holds page_number and seed. Items under data.status_video_list
+     * are parsed as ImageRef and appended to imageList.
+     */
+    public void loadImages(final int seed, final int page) {
+        Log.d(tag, "seed  :  " + seed);
+        Log.d(tag, "page  :  " + page);
+        progressBar.setVisibility(View.VISIBLE);
+        String url = AppConfig.baseUrl + AppConfig.imageEndpoint;
+        // 1 is a POST request
+        l jsonRequest = new l(1,
+                url, new o.b<String>() {
+            @Override
+            public void a(final String response) {
+
+
+                Log.d("response", response);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                    String status_video_list = jsonObject1.getJSONArray("status_video_list").toString();
+
+                    com.google.a.e gson = new com.google.a.e();
+                    ArrayList<ImageRef> videoList = gson.a(status_video_list, new com.google.a.c.a_2<ArrayList<ImageRef>>() {
+                    }.b());
+                    // This reads the static page field, not the parameter; the callers keep the
+                    // two equal.
+                    if (ImageFragment.page == 1)
+                        totalCount = videoList.size();
+
+                    // A page smaller than the first one ends paging. Example: first page 20 items,
+                    // a later page of 12 sets hasMore false.
+                    if (totalCount != videoList.size()) {
+                        hasMore = false;
+                    } else {
+                        hasMore = true;
+                    }
+                    if (videoList != null) {
+                        imageList.addAll(videoList);
+                        Log.e(tag, "Size videoList: " + imageList.size());
+                    }
+
+                    adapter.c();
+                    progressBar.setVisibility(View.GONE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                // Any request error shows the same toast and hides the progress bar.
+                Toast.makeText(k(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+            }
+
+        }) {
+
+            @Override
+            public Map<String, String> g() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/json");
+                return headers;
+            }
+
+            @Override
+            public byte[] o() {
+
+                JSONObject jsonRootObject = new JSONObject();
+                try {
+                    // The parameters, not the static fields, go into the body.
+                    jsonRootObject.put("page_number", page);
+                    jsonRootObject.put("seed", seed);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // The body holds only two integers, so the default charset encodes it the same as
+                // UTF-8.
+                return jsonRootObject.toString().getBytes();
+            }
+        };
+
+        requestQueue.a(jsonRequest);
+
+    }
+}

@@ -1,0 +1,350 @@
+package com.dalnonia.jaymahakalstatus.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.i;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.a.a.a.l;
+import com.a.a.a.m;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.dalnonia.jaymahakalstatus.R;
+import com.dalnonia.jaymahakalstatus.activity.PlayVideoActivity;
+import com.dalnonia.jaymahakalstatus.adapter.ImageAdapter;
+import com.dalnonia.jaymahakalstatus.model.StatusEntry;
+import com.dalnonia.jaymahakalstatus.util.AppConfig;
+import com.google.a.e;
+import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.g;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists video statuses in a two-column staggered grid, loaded page by page from the server. The
+ * paging state below is static, so every instance of this fragment shares it.
+ */
+public class VideoFragment extends i {
+
+    /**
+     * Sent with every page request. It is picked again only on view creation and on refresh, so
+     * all pages of one listing carry the same value.
+     */
+    public static int seed;
+    public static int page = 1;
+    /**
+     * Size of the first page. Later pages count as full only when they match it.
+     */
+    public static int totalCount = 0;
+    public static boolean hasMore = false;
+
+    RecyclerView recyclerView;
+    /**
+     * Replaced with a new empty list each time the view is created.
+     */
+    public static ArrayList<StatusEntry> videos;
+    ImageAdapter adapter;
+    n requestQueue;
+    StaggeredGridLayoutManager layoutManager;
+    ProgressBar progressBar;
+    FloatingActionButton scrollTopButton;
+    SwipeRefreshLayout swipeRefresh;
+    g interstitialAd;
+    private String tag = getClass().getSimpleName();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+
+        videos = new ArrayList<>();
+
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+        scrollTopButton = (FloatingActionButton) view.findViewById(R.id.fab);
+
+        interstitialAd = new g(k());
+        interstitialAd.a(l().getString(R.string.Interstitial));
+
+        interstitialAd.a(new c.a().a());
+
+        Random random = new Random();
+        // nextInt(5000) gives 0..4999, so seed falls in 1..5000.
+        seed = random.nextInt(5000) + 1;
+
+        requestQueue = m.a(k());
+
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new ImageAdapter(k(), videos);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(final int position) {
+
+
+                if (com.dalnonia.jaymahakalstatus.util.AppConfig.adEnabled) {
+
+
+                    if (interstitialAd.a()) {
+
+                        if (com.dalnonia.jaymahakalstatus.util.AppConfig.adEnabled) {
+
+                            interstitialAd.b();
+                        }
+
+                    } else {
+
+                        Intent intent = new Intent(k(), PlayVideoActivity.class);
+                        intent.putExtra("url", videos.get(position).video);
+                        intent.putExtra("thumb", videos.get(position).image);
+                        intent.putExtra("name", videos.get(position).name);
+                        k().startActivity(intent);
+
+                        interstitialAd.a(new c.a().a());
+
+                    }
+
+                    // once the interstitial is closed, open the video and load the next ad
+                    interstitialAd.a(new com.google.android.gms.ads.a() {
+                        @Override
+                        public void a() {
+
+
+                            // Clearing the flag sends every later tap in this process down the
+                            // plain branch below.
+                            AppConfig.adEnabled = false;
+
+                            Intent intent = new Intent(VideoFragment.this.k(), PlayVideoActivity.class);
+                            intent.putExtra("url", videos.get(position).video);
+                            intent.putExtra("thumb", videos.get(position).image);
+                            intent.putExtra("name", videos.get(position).name);
+                            VideoFragment.this.k().startActivity(intent);
+
+                            interstitialAd.a(new c.a().a());
+
+                        }
+
+                    });
+
+
+                } else {
+
+                    Intent intent = new Intent(k(), PlayVideoActivity.class);
+                    intent.putExtra("url", videos.get(position).video);
+                    intent.putExtra("thumb", videos.get(position).image);
+                    intent.putExtra("name", videos.get(position).name);
+                    k().startActivity(intent);
+
+
+                }
+
+            }
+        });
+
+        recyclerView.a(new RecyclerView.n() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+
+                int[] pos = layoutManager.b((int[]) null);
+                int[] firstPos = layoutManager.a((int[]) null);
+
+                // Only the first span's entry is read, so the second column does not affect the
+                // button.
+                int firstVisibleItem = firstPos[0];
+
+                // The button shows once that entry passes index 5, that is, from the seventh item
+                // on.
+                if (firstVisibleItem > 5) {
+                    scrollTopButton.setVisibility(View.VISIBLE);
+                } else {
+                    scrollTopButton.setVisibility(View.INVISIBLE);
+                }
+
+                // The next page is requested only when pos[0] equals adapter.a() - 1 and the last
+                // page was full.
+                if (pos[0] == (adapter.a() - 1) && hasMore) {
+
+                    // The static page is advanced before the request, and it is not reverted if
+                    // the request fails.
+                    page++;
+                    loadVideos(seed, page);
+
+                }
+
+            }
+
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            @Override
+            public void a() {
+
+                // Cleared before reloading so that the new page 1 is not appended after the old
+                // items.
+                videos.clear();
+
+                Random random = new Random();
+                seed = random.nextInt(5000) + 1;
+                page = 1;
+
+                loadVideos(seed, page);
+
+                adapter.c();
+
+                // The swipe spinner stops at once, and progressBar covers the pending request.
+                swipeRefresh.setRefreshing(false);
+
+            }
+        });
+        swipeRefresh.setColorSchemeColors(l().getColor(android.R.color.holo_blue_bright),
+                l().getColor(android.R.color.holo_green_light),
+                l().getColor(android.R.color.holo_orange_light),
+                l().getColor(android.R.color.holo_red_light),
+                l().getColor(android.R.color.black)
+
+        );
+
+        scrollTopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                layoutManager.d(0);
+
+                scrollTopButton.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        loadVideos(seed, page);
+
+        return view;
+
+    }
+
+    /**
+     * Posts the seed and page as JSON and appends the returned entries to videos. Example body:
+     * {"page_number":2,"seed":1234}. The parameters shadow the static fields of the same names.
+     */
+    public void loadVideos(final int seed, final int page) {
+
+        Log.d(tag, "seed  :  " + seed);
+        Log.d(tag, "page  :  " + page);
+
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        l stringRequest = new l(1, AppConfig.baseUrl + AppConfig.videoListUrl,
+
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+
+
+                        Log.d("response", response);
+
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject result = jsonObject.getJSONObject("data");
+                            ArrayList<StatusEntry> videoList = new e()
+                                    .a(result.getJSONArray("status_video_list").toString(),
+                                            new com.google.a.c.a<ArrayList<StatusEntry>>() {
+                                            }.b());
+
+                            // This reads the static field, not the parameter. Both hold the same
+                            // value when called from this class.
+                            if (VideoFragment.page == 1) {
+                                // Example: if page 1 returns 20 items, totalCount is 20. A later
+                                // page of 20 keeps hasMore true, and a page of 13 sets it false.
+                                totalCount = videoList.size();
+                            }
+
+                            // a page smaller than the first one means there is nothing more to load
+                            if (totalCount != videoList.size()) {
+                                hasMore = false;
+                            } else {
+                                hasMore = true;
+                            }
+
+                            if (videoList != null) {
+
+                                videos.addAll(videoList);
+
+                                Log.e(tag, "Size videoList: " + videos.size());
+
+
+                            }
+
+                            adapter.c();
+                            progressBar.setVisibility(View.GONE);
+
+                        } catch (JSONException e) {
+                            // A JSON error leaves videos, hasMore and the visible progress bar as
+                            // they were.
+                            e.printStackTrace();
+
+                        }
+
+                    }
+                }, new o.a() {
+            @Override
+            public void a(t error) {
+
+                // There is no retry. The next attempt happens only through scrolling or refresh.
+                Toast.makeText(k(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+
+            }
+        })
+
+        {
+
+            @Override
+            public Map<String, String> g() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Content-Type", "application/json");
+                return params;
+            }
+
+            @Override
+            public byte[] o() {
+                JSONObject params = new JSONObject();
+                try {
+                    params.put("page_number", page);
+                    params.put("seed", seed);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // getBytes() encodes the JSON text with the platform default charset.
+                return params.toString().getBytes();
+            }
+        };
+
+        requestQueue.a(stringRequest);
+
+    }
+
+}
