@@ -15,26 +15,26 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.adapter.ImagePagerAdapter;
 import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
 import com.dalnonia.jaymahakalstatus.model.ImageRef;
-import com.dalnonia.jaymahakalstatus.util.AppConfig;
-import com.c.a.g.a.f;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +53,14 @@ import org.json.JSONObject;
  * Shows ImageFragment.imageList in a pager, with wallpaper, download and share actions. It extends
  * that shared list using ImageFragment's static seed, page and hasMore.
  */
-public class ImageDisplayActivity extends c {
+public class ImageDisplayActivity extends AppCompatActivity {
 
 
     int startPosition;
     FloatingActionButton downloadButton, shareButton, wallpaperButton;
     FloatingActionsMenu actionMenu;
     ViewPager viewPager;
-    n requestQueue;
+    RequestQueue requestQueue;
     ImagePagerAdapter pagerAdapter;
     ProgressBar progressBar;
     String pendingAction;
@@ -186,7 +186,7 @@ public class ImageDisplayActivity extends c {
 
         actionMenu = (FloatingActionsMenu) findViewById(R.id.right_labels);
 
-        requestQueue = m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         pagerAdapter = new ImagePagerAdapter(this, ImageFragment.imageList);
 
@@ -194,16 +194,16 @@ public class ImageDisplayActivity extends c {
 
         viewPager.setCurrentItem(startPosition);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
-                actionMenu.a();
+                actionMenu.collapse();
 
                 // reaching the last page loads the next one
                 if (position == (ImageFragment.imageList.size() - 1) && ImageFragment.hasMore) {
@@ -219,7 +219,7 @@ public class ImageDisplayActivity extends c {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -228,18 +228,18 @@ public class ImageDisplayActivity extends c {
             @Override
             public void onClick(View v) {
 
-                actionMenu.a();
+                actionMenu.collapse();
 
                 // ImageActionTask reads pendingAction in both doInBackground and onPostExecute, so
                 // a tap on another button while a task runs changes what it sees.
                 pendingAction = "wallpaper";
 
-                com.c.a.c.a(ImageDisplayActivity.this)
-                        .f()
-                        .a(ImageFragment.imageList.get(viewPager.getCurrentItem()).image)
-                        .a(new f<Bitmap>() {
+                com.bumptech.glide.Glide.with(ImageDisplayActivity.this)
+                        .asBitmap()
+                        .load(ImageFragment.imageList.get(viewPager.getCurrentItem()).image)
+                        .into(new SimpleTarget<Bitmap>() {
                                @Override
-                               public void a(Bitmap resource, com.c.a.g.b.b<? super Bitmap> transition) {
+                               public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                    currentBitmap = resource;
                                    // The task starts only once the bitmap has arrived, because the
                                    // wallpaper branch compresses currentBitmap.
@@ -247,8 +247,8 @@ public class ImageDisplayActivity extends c {
                                }
 
                                @Override
-                               public void a(Drawable drawable) {
-                                   super.a(drawable);
+                               public void onLoadFailed(Drawable drawable) {
+                                   super.onLoadFailed(drawable);
                                    AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Something went wrong");
                                }
                            }
@@ -262,7 +262,7 @@ public class ImageDisplayActivity extends c {
             @Override
             public void onClick(View v) {
 
-                actionMenu.a();
+                actionMenu.collapse();
 
                 pendingAction = "download";
 
@@ -274,7 +274,7 @@ public class ImageDisplayActivity extends c {
             @Override
             public void onClick(View v) {
 
-                actionMenu.a();
+                actionMenu.collapse();
 
                 pendingAction = "share";
 
@@ -298,11 +298,11 @@ public class ImageDisplayActivity extends c {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        l stringRequest = new l(1, AppConfig.baseUrl + AppConfig.imageListUrl,
+        StringRequest stringRequest = new StringRequest(1, AppConfig.mainUrl + AppConfig.imageListUrl,
 
-                new com.a.a.o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
 
                         Log.d("response", response);
@@ -312,10 +312,10 @@ public class ImageDisplayActivity extends c {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject result = jsonObject.getJSONObject("data");
                             // Image entries are also read from the "status_video_list" array.
-                            ArrayList<ImageRef> imageList = new e()
-                                    .a(result.getJSONArray("status_video_list").toString(),
-                                            new com.google.a.c.a<ArrayList<ImageRef>>() {
-                                            }.b());
+                            ArrayList<ImageRef> imageList = new Gson()
+                                    .fromJson(result.getJSONArray("status_video_list").toString(),
+                                            new com.google.gson.reflect.TypeToken<ArrayList<ImageRef>>() {
+                                            }.getType());
 
                             if (ImageFragment.page == 1) {
                                 // Example: a first page of 15 sets totalCount to 15, and any later
@@ -339,7 +339,7 @@ public class ImageDisplayActivity extends c {
 
                             }
 
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
 
                         } catch (JSONException e) {
@@ -350,9 +350,9 @@ public class ImageDisplayActivity extends c {
                         }
 
                     }
-                }, new com.a.a.o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(ImageDisplayActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
@@ -363,14 +363,14 @@ public class ImageDisplayActivity extends c {
         {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("page_number", page);
@@ -382,7 +382,7 @@ public class ImageDisplayActivity extends c {
             }
         };
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -13,7 +13,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -402,23 +402,23 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         TapTargetView.showFor(
                 this, // activity
                 TapTarget.forView(moreImage, "More Settings", myspan)
-                        .a(true)
-                        .b(R.dimen._10sdp)
-                        .a(R.color.secondColor)
-                        .a(Typeface.SANS_SERIF)
-                        .a(getResources().getDrawable(R.drawable.ic_more_black))
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .c(R.color.firstColor)
-                        .a(0.75f)
-                        .c(false)
+                        .drawShadow(true)
+                        .titleTextDimen(R.dimen._10sdp)
+                        .outerCircleColor(R.color.secondColor)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .icon(getResources().getDrawable(R.drawable.ic_more_black))
+                        .tintTarget(true)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .targetCircleColor(R.color.firstColor)
+                        .outerCircleAlpha(0.75f)
+                        .tintTarget(false)
                 ,
                 new TapTargetView.Listener() {
 
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
-                        tapTargetSequence.a();
+                        tapTargetSequence.start();
 
                     }
 
@@ -438,8 +438,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public void b(TapTargetView tapTargetView) {
-                        super.b(tapTargetView);
+                    public void onTargetCancel(TapTargetView tapTargetView) {
+                        super.onTargetCancel(tapTargetView);
                     }
                 });
     }
@@ -453,24 +453,24 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         TapTargetView.showFor(
                 this, // activity
                 TapTarget.forView(whatsappImage, "WhatsApp Story Status", myspan)
-                        .b(false)
-                        .a(true)
-                        .b(R.dimen._10sdp)
-                        .a(R.color.secondColor)
-                        .a(Typeface.SANS_SERIF)
-                        .a(getResources().getDrawable(R.drawable.ic_whatsapp_intro))
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .c(R.color.firstColor)
-                        .a(0.6f)
-                        .c(false)
+                        .cancelable(false)
+                        .drawShadow(true)
+                        .titleTextDimen(R.dimen._10sdp)
+                        .outerCircleColor(R.color.secondColor)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .icon(getResources().getDrawable(R.drawable.ic_whatsapp_intro))
+                        .tintTarget(true)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .targetCircleColor(R.color.firstColor)
+                        .outerCircleAlpha(0.6f)
+                        .tintTarget(false)
                 ,
                 new TapTargetView.Listener() {
 
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
-                        tapTargetSequence.a();
+                        tapTargetSequence.start();
 
                     }
 
@@ -482,8 +482,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public void b(TapTargetView tapTargetView) {
-                        super.b(tapTargetView);
+                    public void onTargetCancel(TapTargetView tapTargetView) {
+                        super.onTargetCancel(tapTargetView);
                     }
                 });
     }
@@ -497,24 +497,24 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         TapTargetView.showFor(
                 this, // activity
                 TapTarget.forView(findViewById(R.id.imgImage), "Mahakal Images / Wallpaper", myspan)
-                        .b(false)
-                        .a(true)
-                        .b(R.dimen._10sdp)
-                        .a(R.color.secondColor)
-                        .a(Typeface.SANS_SERIF)
-                        .a(getResources().getDrawable(R.drawable.ic_image_intro))
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .c(R.color.firstColor)
-                        .a(0.6f)
-                        .c(false)
+                        .cancelable(false)
+                        .drawShadow(true)
+                        .titleTextDimen(R.dimen._10sdp)
+                        .outerCircleColor(R.color.secondColor)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .icon(getResources().getDrawable(R.drawable.ic_image_intro))
+                        .tintTarget(true)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .targetCircleColor(R.color.firstColor)
+                        .outerCircleAlpha(0.6f)
+                        .tintTarget(false)
                 ,
                 new TapTargetView.Listener() {
 
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
-                        tapTargetSequence.a();
+                        tapTargetSequence.start();
 
                     }
 
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public void b(TapTargetView tapTargetView) {
-                        super.b(tapTargetView);
+                    public void onTargetCancel(TapTargetView tapTargetView) {
+                        super.onTargetCancel(tapTargetView);
                     }
                 });
     }
@@ -541,24 +541,24 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         TapTargetView.showFor(
                 this, // activity
                 TapTarget.forView(findViewById(R.id.imgVideo), "Mahakal Status Videos", myspan)
-                        .b(false)
-                        .a(true)
-                        .b(R.dimen._10sdp)
-                        .a(R.color.secondColor)
-                        .a(Typeface.SANS_SERIF)
-                        .a(getResources().getDrawable(R.drawable.ic_video_intro))
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .c(R.color.firstColor)
-                        .a(0.6f)
-                        .c(false)
+                        .cancelable(false)
+                        .drawShadow(true)
+                        .titleTextDimen(R.dimen._10sdp)
+                        .outerCircleColor(R.color.secondColor)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .icon(getResources().getDrawable(R.drawable.ic_video_intro))
+                        .tintTarget(true)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .targetCircleColor(R.color.firstColor)
+                        .outerCircleAlpha(0.6f)
+                        .tintTarget(false)
                 ,
                 new TapTargetView.Listener() {
 
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
-                        tapTargetSequence.a();
+                        tapTargetSequence.start();
 
                     }
 
@@ -570,8 +570,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public void b(TapTargetView tapTargetView) {
-                        super.b(tapTargetView);
+                    public void onTargetCancel(TapTargetView tapTargetView) {
+                        super.onTargetCancel(tapTargetView);
                     }
                 });
     }
@@ -586,24 +586,24 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         TapTargetView.showFor(
                 this, // activity
                 TapTarget.forView(findViewById(R.id.imgStatusIntro), "Mahakal Text Status", myspan)
-                        .b(false)
-                        .a(true)
-                        .b(R.dimen._10sdp)
-                        .a(R.color.secondColor)
-                        .a(Typeface.SANS_SERIF)
-                        .a(getResources().getDrawable(R.drawable.ic_text_intro))
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .c(R.color.firstColor)
-                        .a(0.6f)
-                        .c(false)
+                        .cancelable(false)
+                        .drawShadow(true)
+                        .titleTextDimen(R.dimen._10sdp)
+                        .outerCircleColor(R.color.secondColor)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .icon(getResources().getDrawable(R.drawable.ic_text_intro))
+                        .tintTarget(true)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .targetCircleColor(R.color.firstColor)
+                        .outerCircleAlpha(0.6f)
+                        .tintTarget(false)
                 ,
                 new TapTargetView.Listener() {
 
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
-                        tapTargetSequence.a();
+                        tapTargetSequence.start();
 
                     }
 
@@ -615,8 +615,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public void b(TapTargetView tapTargetView) {
-                        super.b(tapTargetView);
+                    public void onTargetCancel(TapTargetView tapTargetView) {
+                        super.onTargetCancel(tapTargetView);
                     }
                 });
     }
@@ -630,24 +630,24 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         TapTargetView.showFor(
                 this, // activity
                 TapTarget.forView(findViewById(R.id.imgDownloadIntro), "Downloaded Videos and Images", myspan)
-                        .b(false)
-                        .a(true)
-                        .b(R.dimen._10sdp)
-                        .a(R.color.secondColor)
-                        .a(Typeface.SANS_SERIF)
-                        .a(getResources().getDrawable(R.drawable.ic_download_intro))
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .c(R.color.firstColor)
-                        .a(0.6f)
-                        .c(false)
+                        .cancelable(false)
+                        .drawShadow(true)
+                        .titleTextDimen(R.dimen._10sdp)
+                        .outerCircleColor(R.color.secondColor)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .icon(getResources().getDrawable(R.drawable.ic_download_intro))
+                        .tintTarget(true)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .targetCircleColor(R.color.firstColor)
+                        .outerCircleAlpha(0.6f)
+                        .tintTarget(false)
                 ,
                 new TapTargetView.Listener() {
 
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
-                        tapTargetSequence.a();
+                        tapTargetSequence.start();
 
                     }
 
@@ -660,8 +660,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public void b(TapTargetView tapTargetView) {
-                        super.b(tapTargetView);
+                    public void onTargetCancel(TapTargetView tapTargetView) {
+                        super.onTargetCancel(tapTargetView);
                     }
                 });
     }
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
      * Supplies the four pages in tab order. getCount must equal the length of the colour, icon and
      * title arrays.
      */
-    class MainPagerAdapter extends r {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -18,7 +18,7 @@ import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.fragment.DownloadedVideoFragment;
 import com.dalnonia.jaymahakalstatus.adapter.DownloadedStatusAdapter;
 import com.dalnonia.jaymahakalstatus.adapter.SavedStatusAdapter;
-import com.dalnonia.jaymahakalstatus.util.AppConfig;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
 import com.dalnonia.jaymahakalstatus.videoplayer.VideoPLayer;
 import com.dalnonia.jaymahakalstatus.videoplayer.core.VideoEventListener;
 import com.dalnonia.jaymahakalstatus.videoplayer.core.VideoPlaybackManager;
@@ -104,7 +104,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
     private void releasePlayer(){
         if(videoPlayer.isPlaying()){
             VideoPLayer.releaseAll();
-            VideoPlaybackManager.releasePlayers();
+            VideoPlaybackManager.releaseAll();
         }
     }
 
@@ -121,7 +121,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Players are released on every pause whether or not they are playing.
-        VideoPlaybackManager.releasePlayers();
+        VideoPlaybackManager.releaseAll();
     }
 
 
@@ -436,7 +436,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
 
         // Logs player user actions; the event codes are the player's action ids
         @Override
-        public void onUserEvent(int state, Object url, int screen, Object... objects) {
+        public void onEvent(int state, Object url, int screen, Object... objects) {
             String title = "unknow";
             switch (state) {
                 case 0:

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -17,15 +17,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.adapter.RelatedVideoAdapter;
 import com.dalnonia.jaymahakalstatus.model.StatusItem;
-import com.dalnonia.jaymahakalstatus.utils.AppConfig;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
 import com.dalnonia.jaymahakalstatus.videoplayer.VideoPLayer;
 import com.dalnonia.jaymahakalstatus.videoplayer.core.VideoEventListener;
 import com.dalnonia.jaymahakalstatus.videoplayer.core.VideoPlaybackManager;
@@ -36,7 +36,7 @@ import com.d.e_2;
 import com.d.f_2;
 import com.d.g_2;
 import com.d.i;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -55,13 +55,13 @@ import org.json.JSONObject;
  * player. Downloads go to the "Jay Mahakal Status" folder in external storage, and a file counts
  * as downloaded when a file of the same name is already there.
  */
-public class PlayVideoActivity extends c {
+public class PlayVideoActivity extends AppCompatActivity {
     VideoPLayer videoPlayer;
     LinearLayoutManager layoutManager;
     RelatedVideoAdapter adapter;
     ArrayList<StatusItem> videoList;
     ProgressBar progressBar;
-    n requestQueue;
+    RequestQueue requestQueue;
     String thumbUrl,videoUrl,videoName;
     boolean hasMore;
     int totalCount;
@@ -74,7 +74,7 @@ public class PlayVideoActivity extends c {
     SmoothProgressBar downloadProgress;
     LinearLayout progressLayout;
     private int downloadId;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private String pendingFileName;
     /**
      * isDownloadOnly and isWhatsAppShare choose what the completion callback in downloadVideo
@@ -146,9 +146,9 @@ public class PlayVideoActivity extends c {
         setContentView(R.layout.activity_play_video);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.Interstitial));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
         relatedRecycler = (RecyclerView) findViewById(R.id.rviewRelated);
         titleText = (TextView) findViewById(R.id.txtTitle);
         titleText.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf"));
@@ -175,7 +175,7 @@ public class PlayVideoActivity extends c {
         videoList = new ArrayList<>();
         videoList.clear();
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        requestQueue = m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         Random random = new Random();
         // The seed is in the range 1 to 5000. It is picked once per screen and sent unchanged with
         // every page request.
@@ -186,7 +186,7 @@ public class PlayVideoActivity extends c {
         adapter = new RelatedVideoAdapter(this, videoList);
         relatedRecycler.setAdapter(adapter);
         videoPlayer.setUp(videoUrl, "", 0);
-        com.c.a.c_2.a(this).a(thumbUrl).a(videoPlayer.thumbImageView);
+        com.bumptech.glide.Glide.with(this).load(thumbUrl).into(videoPlayer.thumbImageView);
         VideoPlaybackManager.setJzUserAction(new PlayerEventLogger());
         videoPlayer.startVideo();
         if (videoName.isEmpty()) {
@@ -241,7 +241,7 @@ public class PlayVideoActivity extends c {
 
                     }
                     // Once the ad is closed, resume playback and continue the share
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void a() {
                             startPlayer();
@@ -249,7 +249,7 @@ public class PlayVideoActivity extends c {
                             // they were never set before this point.
                             isDownloadOnly = false;
                             isWhatsAppShare = true;
-                            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
                             if (!getDownloadedFiles().contains(fileName)) {
                                 downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
@@ -292,9 +292,9 @@ public class PlayVideoActivity extends c {
                         } else {
                             AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Video has been already Downloaded");
                         }
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
                     }
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void a() {
                             super.a();
@@ -304,7 +304,7 @@ public class PlayVideoActivity extends c {
                             } else {
                                 AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Video has been already Downloaded");
                             }
-                            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
                         }
                     });
                 } else {
@@ -347,15 +347,15 @@ public class PlayVideoActivity extends c {
                         } else {
                             shareVideo(fileName);
                         }
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
                     }
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void a() {
                             startPlayer();
                             isDownloadOnly = false;
                             isWhatsAppShare = false;
-                            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
                             if (!getDownloadedFiles().contains(fileName)) {
                                 downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
@@ -375,7 +375,7 @@ public class PlayVideoActivity extends c {
                 // Reuses the same player for the chosen item and sets the download icon both ways,
                 // because the previous video may have had the other state.
                 videoPlayer.setUp(videoList.get(position).video, "", 0);
-                com.c.a.c_2.a(PlayVideoActivity.this).a(videoList.get(position).image).a(videoPlayer.thumbImageView);
+                com.bumptech.glide.Glide.with(PlayVideoActivity.this).load(videoList.get(position).image).into(videoPlayer.thumbImageView);
                 VideoPlaybackManager.setJzUserAction(new PlayerEventLogger());
                 videoPlayer.startVideo();
                 if (getDownloadedFiles().contains((new File(videoList.get(position).video).getName()))) {
@@ -394,11 +394,11 @@ public class PlayVideoActivity extends c {
         });
 
         // Load the next page when the last item is reached
-        relatedRecycler.a(new RecyclerView.n() {
+        relatedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                if (layoutManager.n() == adapter.a() - 1 && hasMore) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore) {
                     // pageNumber is raised before the request is sent. The response handler reads
                     // this field, not its parameter, so only the very first load counts as page 1.
                     pageNumber++;
@@ -423,15 +423,15 @@ public class PlayVideoActivity extends c {
      */
     public void loadVideoPage(final int seed, final int pageNumber) {
         progressBar.setVisibility(View.VISIBLE);
-        l jsonObjReq = new l(1, AppConfig.baseUrl + AppConfig.videoListPath,
-                new o.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, AppConfig.mainUrl + AppConfig.videoListUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("response", response);
                         try {
                             JSONObject object = new JSONObject(response);
-                            ArrayList<StatusItem> chaptersList = new com.google.a.e().a(object.getJSONObject("data").getJSONArray("status_video_list").toString(), new com.google.a.c.a_2<ArrayList<StatusItem>>() {
-                            }.b());
+                            ArrayList<StatusItem> chaptersList = new com.google.gson.Gson().fromJson(object.getJSONObject("data").getJSONArray("status_video_list").toString(), new com.google.gson.reflect.TypeToken<ArrayList<StatusItem>>() {
+                            }.getType());
                             // A page shorter than the first one means there are no more pages
                             if (PlayVideoActivity.this.pageNumber == 1)
                                 totalCount = chaptersList.size();
@@ -447,16 +447,16 @@ public class PlayVideoActivity extends c {
                             }
                             // The list is refreshed and the progress bar is hidden only after a
                             // successful parse.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On error videoList is left as it was, and pageNumber keeps the value it was
                 // raised to.
                 Toast.makeText(PlayVideoActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -464,15 +464,15 @@ public class PlayVideoActivity extends c {
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                // This matches the JSON body built in o() below.
+                // This matches the JSON body built in getBody() below.
                 headers.put("Content-Type", "application/json");
                 return headers;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("page_number", pageNumber);
@@ -485,7 +485,7 @@ public class PlayVideoActivity extends c {
                 return object.toString().getBytes();
             }
         };
-        requestQueue.a(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     void shareVideo(String fileName) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.PlayDownloadActivity;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter
             pathToUse = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses/" + paths.get(position);
         }
 
-        c_2.a(context).a(pathToUse).a(0.3f).a(holder.thumbnail);
+        Glide.with(context).load(pathToUse).thumbnail(0.3f).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

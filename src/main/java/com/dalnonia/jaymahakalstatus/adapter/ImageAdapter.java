@@ -3,7 +3,7 @@ package com.dalnonia.jaymahakalstatus.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.model.StatusEntry;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -27,7 +27,7 @@ import java.util.Random;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder>{
 
     private final int screenWidth;
-    j activity;
+    FragmentActivity activity;
     ArrayList<StatusEntry> items;
     String baseUrl;
     /**
@@ -36,7 +36,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      */
     static ImageAdapter.OnItemClickListener clickListener;
     String colors[];
-    public ImageAdapter(j activity, ArrayList<StatusEntry> items) {
+    public ImageAdapter(FragmentActivity activity, ArrayList<StatusEntry> items) {
         this.activity = activity;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -87,18 +87,18 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.itemView.setLayoutParams(params);
 
 
-        com.c.a.g.e options = new com.c.a.g.e();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         // A new random colour is picked on every bind, so a rebound tile may show a different
         // placeholder colour.
-        options.a(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8) + 0])));
+        options.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8) + 0])));
 
-        c_2
-                .a(activity)
+        Glide
+                .with(activity)
 
-                .b(options)
-                .a(item.image)
-                .a((float) 0.1)
-                .a(holder.imageView);
+                .applyDefaultRequestOptions(options)
+                .load(item.image)
+                .thumbnail((float) 0.1)
+                .into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.dalnonia.jaymahakalstatus.adapter;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalnonia.jaymahakalstatus.R;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ImageDownloadAdapter extends RecyclerView.Adapter{
 
     private final int screenWidth;
-    j context;
+    FragmentActivity context;
     ArrayList<String> paths;
     static ItemClickListener listener;
 
@@ -49,7 +49,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter{
     /**
      * The screen width is read once here, so every holder uses the width from construction time.
      */
-    public ImageDownloadAdapter(j context, ArrayList<String> paths){
+    public ImageDownloadAdapter(FragmentActivity context, ArrayList<String> paths){
         this.context = context;
         this.paths = paths;
 
@@ -80,7 +80,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter{
     public void bindImage(ImageViewHolder holder, final int position){
         // Full path is the external storage root, then "/Jay Mahakal Status/", then the file name.
         String imagePath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + paths.get(position);
-        c_2.a(context).a(imagePath).a(0.3f).a(holder.thumbnail);
+        Glide.with(context).load(imagePath).thumbnail(0.3f).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

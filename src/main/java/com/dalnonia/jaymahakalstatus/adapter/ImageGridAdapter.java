@@ -3,7 +3,7 @@ package com.dalnonia.jaymahakalstatus.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.model.ImageRef;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,7 +26,7 @@ import java.util.Random;
 public class ImageGridAdapter extends RecyclerView.Adapter {
 
     private final int screenWidth;
-    j context;
+    FragmentActivity context;
     ArrayList<ImageRef> images;
     String[] colors;
     static ItemClickListener listener;
@@ -46,7 +46,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
-    public ImageGridAdapter(j context, ArrayList<ImageRef> images){
+    public ImageGridAdapter(FragmentActivity context, ArrayList<ImageRef> images){
         this.context = context;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -102,12 +102,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         holder.itemView.setLayoutParams(layoutParams);
 
-        com.c.a.g.e requestOptions = new com.c.a.g.e();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
         // A new Random on each bind means a row can get a different colour every time it is
         // rebound.
-        requestOptions.a(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8)+0])));
+        requestOptions.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8)+0])));
 
-        c_2.a(context).b(requestOptions).a(ref.image).a(0.1f).a(holder.thumbnail);
+        Glide.with(context).applyDefaultRequestOptions(requestOptions).load(ref.image).thumbnail(0.1f).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

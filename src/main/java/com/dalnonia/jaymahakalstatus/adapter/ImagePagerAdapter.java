@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.ImageDisplayActivity;
 import com.dalnonia.jaymahakalstatus.model.ImageRef;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.item_pager, container, false);
         ImageView imgWallpaper = (ImageView) view.findViewById(R.id.imgWallpaper);
 
-        c_2.a(context).a(images.get(position).image).a(imgWallpaper);
+        Glide.with(context).load(images.get(position).image).into(imgWallpaper);
         // The page is added here and returned as the key. destroyItem removes that same view.
         container.addView(view);
         return view;

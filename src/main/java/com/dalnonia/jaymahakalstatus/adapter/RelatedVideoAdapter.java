@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.PlayVideoActivity;
 import com.dalnonia.jaymahakalstatus.model.StatusItem;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter
         holder.mahakalLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Noh_normal.ttf"));
 
         // The thumbnail comes from the item's image field.
-        c_2.a(context).a(videos.get(position).image).a(0.1f).a(holder.thumbnail);
+        Glide.with(context).load(videos.get(position).image).thumbnail(0.1f).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

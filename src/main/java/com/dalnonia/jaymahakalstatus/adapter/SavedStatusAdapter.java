@@ -3,7 +3,7 @@ package com.dalnonia.jaymahakalstatus.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.PlayDownloadActivity;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class SavedStatusAdapter extends RecyclerView.Adapter {
 
-    j context;
+    FragmentActivity context;
     ArrayList<String> paths;
 
     class SavedStatusViewHolder extends RecyclerView.ViewHolder{
@@ -45,7 +45,7 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SavedStatusAdapter(j context, ArrayList<String> paths){
+    public SavedStatusAdapter(FragmentActivity context, ArrayList<String> paths){
         this.context = context;
         this.paths = paths;
     }
@@ -122,7 +122,7 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
         // paths holds bare names, so the WhatsApp status folder is prefixed here for the thumbnail
         // and the player intent.
         final String path = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses/" + paths.get(position);
-        c_2.a(context).a(path).a(0.3f).a(holder.thumbnail);
+        Glide.with(context).load(path).thumbnail(0.3f).into(holder.thumbnail);
 
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class StatusFragmentAdapter$myclass_ViewBinding implements Unbinder {
 
     public StatusFragmentAdapter$myclass_ViewBinding(StatusFragmentAdapter.myclass target, View source) {
         this.target = target;
-        target.txtStatus = butterknife.a.a_2.a(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
+        target.txtStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dalnonia.jaymahakalstatus.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class StatusFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    j                         context;
+    FragmentActivity                         context;
     ArrayList<StatusResponse> statuses;
     /**
      * This is static, so every instance of this adapter shares it, and the latest
@@ -52,7 +52,7 @@ public class StatusFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Keeps the caller's list rather than a copy, so getItemCount follows later changes to that
      * list.
      */
-    public StatusFragmentAdapter(j context, ArrayList<StatusResponse> statuses){
+    public StatusFragmentAdapter(FragmentActivity context, ArrayList<StatusResponse> statuses){
         this.context = context;
         this.statuses = statuses;
     }

@@ -8,14 +8,14 @@ public class BottomMenuItem {
     /**
      * The initial 0 is always overwritten by the constructor argument.
      */
-    private int badgeCount = 0;
+    private int color = 0;
     private int iconRes;
     private int position;
 
-    public BottomMenuItem(String label, int badgeCount, int iconRes) {
+    public BottomMenuItem(String label, int color, int iconRes) {
         position = 0;
         this.label = label;
-        this.badgeCount = badgeCount;
+        this.color = color;
         this.iconRes = iconRes;
     }
 
@@ -23,12 +23,12 @@ public class BottomMenuItem {
         return iconRes;
     }
 
-    public void setBadgeCount(int count) {
-        badgeCount = count;
+    public void setColor(int newColor) {
+        color = newColor;
     }
 
-    public int getBadgeCount() {
-        return badgeCount;
+    public int getColor() {
+        return color;
     }
 
     public String getLabel() {

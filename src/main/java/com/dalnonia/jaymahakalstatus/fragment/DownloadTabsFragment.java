@@ -31,8 +31,8 @@ public class DownloadTabsFragment extends Fragment implements RadioGroup.OnCheck
         // Uses the activity's fragment manager, not the child manager. This field is only used
         // here; onCheckedChanged works on its own local.
         transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.linear, new DownloadedVideoFragment());
-        transaction.c();
+        transaction.replace(R.id.linear, new DownloadedVideoFragment());
+        transaction.commit();
 
         return view;
     }
@@ -46,13 +46,13 @@ public class DownloadTabsFragment extends Fragment implements RadioGroup.OnCheck
         switch (i) {
             case R.id.button21:
                 transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.linear, new DownloadedVideoFragment());
-                transaction.c();
+                transaction.replace(R.id.linear, new DownloadedVideoFragment());
+                transaction.commit();
                 break;
             case R.id.button22:
                 transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.linear, new DownloadedImageFragment());
-                transaction.c();
+                transaction.replace(R.id.linear, new DownloadedImageFragment());
+                transaction.commit();
                 break;
             default:
                 break;

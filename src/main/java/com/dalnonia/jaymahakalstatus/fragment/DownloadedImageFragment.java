@@ -31,10 +31,10 @@ import android.widget.Toast;
 
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.ImageDisplayActivity;
-import com.dalnonia.jaymahakalstatus.util.AppConfig;
-import com.c.a.c_2;
-import com.c.a.g.a.f;
-import com.c.a.g.b.b;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,11 +191,11 @@ public class DownloadedImageFragment extends Fragment {
         imgInsta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.a(getActivity())
-                        .f()
-                        .a(ImageFragment.imageList.get(pager.getCurrentItem()).imageUrl).a(new f<Bitmap>() {
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileNames.get(pager.getCurrentItem())).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         try {
                             // Fixed file name, so each use overwrites the previous cached copy.
                             File file = new File(getActivity().getExternalCacheDir(), "abc.jpg");
@@ -219,8 +219,8 @@ public class DownloadedImageFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         AppConfig.showMessage(getActivity(), pager, "Something went wrong");
                     }
                 });
@@ -285,7 +285,7 @@ public class DownloadedImageFragment extends Fragment {
             ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.imgPager);
             String url = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + filePaths.get(position);
             Log.e("downurl", url);
-            c_2.a(activity).a(url).a(0.3f).a(myImage);
+            Glide.with(activity).load(url).thumbnail(0.3f).into(myImage);
             // The inflated view is both added here and returned as the page key. isViewFromObject
             // compares it by identity and destroyItem removes it.
             container.addView(myImageLayout);
@@ -328,7 +328,7 @@ public class DownloadedImageFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

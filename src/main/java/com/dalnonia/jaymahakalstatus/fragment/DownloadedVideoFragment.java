@@ -72,12 +72,12 @@ public class DownloadedVideoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_downloaded_video, container, false);
         // Static and replaced on every view creation, so it always holds the latest listing.
         fileNames = new ArrayList<>();
-        interstitialAd= new InterstitialAd(k());
-        interstitialAd.setAdUnitId(l().getString(R.string.Interstitial));
+        interstitialAd= new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().a());
         recyclerView = view.findViewById(R.id.rviewDownload);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         itemHeight = displayMetrics.heightPixels;
         itemWidth = displayMetrics.widthPixels;
         // Example: a 1080x1920 screen gives itemWidth 980 and itemHeight (1920+200)/2 = 1060.
@@ -93,14 +93,14 @@ public class DownloadedVideoFragment extends Fragment {
         }
 
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(k(), 3, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Three columns with 2 px gaps between cells and none on the outer edges.
-        recyclerView.a(new GridSpacingItemDecoration(3, 2, false));
-        adapter = new VideoDownloadAdapter(k(),fileNames);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 2, false));
+        adapter = new VideoDownloadAdapter(getActivity(),fileNames);
         recyclerView.setAdapter(adapter);
 
-        Log.e("Download", String.valueOf(adapter.a()));
+        Log.e("Download", String.valueOf(adapter.getItemCount()));
 
 
 
@@ -119,7 +119,7 @@ public class DownloadedVideoFragment extends Fragment {
                             interstitialAd.b();
 
                     } else {
-                        Intent intent = new Intent(k(), PlayDownloadActivity.class);
+                        Intent intent = new Intent(getActivity(), PlayDownloadActivity.class);
                         intent.putExtra("url", filePath);
                         intent.putExtra("boolean",true);
                         startActivity(intent);
@@ -131,7 +131,7 @@ public class DownloadedVideoFragment extends Fragment {
                         public void a() {
                             // Clearing the flag sends every later click through the plain branch.
                             AppConfig.showDownloadAd = false;
-                            Intent intent = new Intent(k(), PlayDownloadActivity.class);
+                            Intent intent = new Intent(getActivity(), PlayDownloadActivity.class);
                             intent.putExtra("url",filePath);
                             intent.putExtra("boolean",true);
                             startActivity(intent);
@@ -141,7 +141,7 @@ public class DownloadedVideoFragment extends Fragment {
                 }
 
                 else {
-                    Intent intent = new Intent(k(), PlayDownloadActivity.class);
+                    Intent intent = new Intent(getActivity(), PlayDownloadActivity.class);
                     intent.putExtra("url",filePath);
                     intent.putExtra("boolean",true);
                     startActivity(intent);
@@ -169,7 +169,7 @@ public class DownloadedVideoFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             // Assumes every item fills exactly one cell, so the column follows from the position
             // alone.
             int column = position % spanCount; // item column

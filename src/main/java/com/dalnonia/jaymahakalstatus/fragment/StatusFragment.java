@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.StatusDisplayActivity;
 import com.dalnonia.jaymahakalstatus.adapter.StatusFragmentAdapter;
@@ -62,7 +62,7 @@ public class StatusFragment extends Fragment {
     public static int totalCount;
     public static boolean hasMore;
     public static int page=1;
-    n requestQueue;
+    RequestQueue requestQueue;
     private String tag = getClass().getSimpleName();
 
     @Override
@@ -76,15 +76,15 @@ public class StatusFragment extends Fragment {
         swipeRefresh = view.findViewById(R.id.swipe);
         progressBar = view.findViewById(R.id.progressBar);
         fab = view.findViewById(R.id.fab);
-        interstitialAd= new InterstitialAd(k());
-        interstitialAd.setAdUnitId(l().getString(R.string.Interstitial));
+        interstitialAd= new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().a());
         // Seed falls in 1..5000.
         seed = new Random().nextInt(5000) + 1;
-        requestQueue = m.a(k());
-        layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        requestQueue = Volley.newRequestQueue(getActivity());
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new StatusFragmentAdapter(k(), statusList);
+        adapter = new StatusFragmentAdapter(getActivity(), statusList);
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new StatusFragmentAdapter.ItemClickListener() {
             @Override
@@ -99,9 +99,9 @@ public class StatusFragment extends Fragment {
                             interstitialAd.b();
 
                     } else {
-                        Intent intent = new Intent(k(), StatusDisplayActivity.class);
+                        Intent intent = new Intent(getActivity(), StatusDisplayActivity.class);
                         intent.putExtra("position", position);
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
                         interstitialAd.loadAd(new AdRequest.Builder().a());
                     }
 
@@ -111,28 +111,28 @@ public class StatusFragment extends Fragment {
                             // After this runs, clicks skip the ad branch. Unlike the else branch,
                             // no new ad is requested here.
                             AppConfig.showStatusAd = false;
-                            Intent intent = new Intent(k(), StatusDisplayActivity.class);
+                            Intent intent = new Intent(getActivity(), StatusDisplayActivity.class);
                             intent.putExtra("position", position);
-                            k().startActivity(intent);
+                            getActivity().startActivity(intent);
 
                         }
                     });
                 } else {
-                    Intent intent = new Intent(k(), StatusDisplayActivity.class);
+                    Intent intent = new Intent(getActivity(), StatusDisplayActivity.class);
                     intent.putExtra("position", position);
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             }
         });
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisiblePosition = layoutManager.n();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 int topRowVerticalPosition;
-                topRowVerticalPosition= layoutManager.m();
+                topRowVerticalPosition= layoutManager.findFirstVisibleItemPosition();
 
                 // The button appears once the position read above is past 5.
                 if (topRowVerticalPosition > 5) {
@@ -141,9 +141,9 @@ public class StatusFragment extends Fragment {
                     fab.setVisibility(View.INVISIBLE);
                 }
 
-                // The next page loads only when lastVisiblePosition equals adapter.a() - 1 and the
+                // The next page loads only when lastVisiblePosition equals adapter.getItemCount() - 1 and the
                 // previous page was full-sized. page is static, so the increment persists.
-                if (lastVisiblePosition == adapter.a() - 1 && hasMore) {
+                if (lastVisiblePosition == adapter.getItemCount() - 1 && hasMore) {
                     page++;
                     loadStatuses(seed, page);
                 }
@@ -159,22 +159,22 @@ public class StatusFragment extends Fragment {
                 seed = new Random().nextInt(5000) + 1;
                 page = 1;
                 loadStatuses(seed, page);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // The swipe spinner stops at once; the progress bar covers the actual load.
                 swipeRefresh.setRefreshing(false);
             }
         });
 
-        swipeRefresh.setColorSchemeColors(l().getColor(android.R.color.holo_red_light),
-                l().getColor(android.R.color.holo_green_light),
-                l().getColor(android.R.color.holo_orange_light),
-                l().getColor(android.R.color.holo_red_light),
-                l().getColor(android.R.color.black));
+        swipeRefresh.setColorSchemeColors(getResources().getColor(android.R.color.holo_red_light),
+                getResources().getColor(android.R.color.holo_green_light),
+                getResources().getColor(android.R.color.holo_orange_light),
+                getResources().getColor(android.R.color.holo_red_light),
+                getResources().getColor(android.R.color.black));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // scroll first item to top
-                layoutManager.d(0);
+                layoutManager.scrollToPosition(0);
                 fab.setVisibility(View.INVISIBLE);
             }
         });
@@ -192,12 +192,12 @@ public class StatusFragment extends Fragment {
         Log.d(tag, "seed  :  " + seed);
         Log.d(tag, "page  :  " + page);
         progressBar.setVisibility(View.VISIBLE);
-        String url = AppConfig.baseUrl + AppConfig.statusEndpoint;
+        String url = AppConfig.mainUrl + AppConfig.statusEndpoint;
         // 1 is a POST request
-        l jsonRequest = new l(1,
-                url, new o.b<String>() {
+        StringRequest jsonRequest = new StringRequest(1,
+                url, new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
 
 
                 Log.d("response", response);
@@ -207,9 +207,9 @@ public class StatusFragment extends Fragment {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     String status_video_list = jsonObject1.getJSONArray("status_video_list").toString();
 
-                    com.google.a.e gson = new com.google.a.e();
-                    ArrayList<StatusResponse> videoList = gson.a(status_video_list, new com.google.a.c.a_2<ArrayList<StatusResponse>>() {
-                    }.b());
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    ArrayList<StatusResponse> videoList = gson.fromJson(status_video_list, new com.google.gson.reflect.TypeToken<ArrayList<StatusResponse>>() {
+                    }.getType());
                     // This reads the static page field, not the parameter; the callers keep them
                     // equal.
                     if (StatusFragment.page == 1)
@@ -227,32 +227,32 @@ public class StatusFragment extends Fragment {
                         Log.e(tag, "Size videoList: " + statusList.size());
                     }
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request error shows the same toast and hides the progress bar.
-                Toast.makeText(k(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
 
         }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 return headers;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
 
                 JSONObject jsonRootObject = new JSONObject();
                 try {
@@ -268,7 +268,7 @@ public class StatusFragment extends Fragment {
             }
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
 
     }
 }

@@ -3,7 +3,7 @@ package com.dalnonia.jaymahakalstatus.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -14,19 +14,19 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.PlayVideoActivity;
 import com.dalnonia.jaymahakalstatus.adapter.ImageAdapter;
 import com.dalnonia.jaymahakalstatus.model.StatusEntry;
-import com.dalnonia.jaymahakalstatus.util.AppConfig;
-import com.google.a.e;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.google.gson.Gson;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists video statuses in a two-column staggered grid, loaded page by page from the server. The
  * paging state below is static, so every instance of this fragment shares it.
  */
-public class VideoFragment extends i {
+public class VideoFragment extends Fragment {
 
     /**
      * Sent with every page request. It is picked again only on view creation and on refresh, so
@@ -60,16 +60,16 @@ public class VideoFragment extends i {
      */
     public static ArrayList<StatusEntry> videos;
     ImageAdapter adapter;
-    n requestQueue;
+    RequestQueue requestQueue;
     StaggeredGridLayoutManager layoutManager;
     ProgressBar progressBar;
     FloatingActionButton scrollTopButton;
     SwipeRefreshLayout swipeRefresh;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     private String tag = getClass().getSimpleName();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -82,21 +82,21 @@ public class VideoFragment extends i {
 
         scrollTopButton = (FloatingActionButton) view.findViewById(R.id.fab);
 
-        interstitialAd = new g(k());
-        interstitialAd.a(l().getString(R.string.Interstitial));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
 
-        interstitialAd.a(new c.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().a());
 
         Random random = new Random();
         // nextInt(5000) gives 0..4999, so seed falls in 1..5000.
         seed = random.nextInt(5000) + 1;
 
-        requestQueue = m.a(k());
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ImageAdapter(k(), videos);
+        adapter = new ImageAdapter(getActivity(), videos);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
@@ -104,30 +104,30 @@ public class VideoFragment extends i {
             public void onItemClick(final int position) {
 
 
-                if (com.dalnonia.jaymahakalstatus.util.AppConfig.adEnabled) {
+                if (com.dalnonia.jaymahakalstatus.config.AppConfig.adEnabled) {
 
 
                     if (interstitialAd.a()) {
 
-                        if (com.dalnonia.jaymahakalstatus.util.AppConfig.adEnabled) {
+                        if (com.dalnonia.jaymahakalstatus.config.AppConfig.adEnabled) {
 
                             interstitialAd.b();
                         }
 
                     } else {
 
-                        Intent intent = new Intent(k(), PlayVideoActivity.class);
+                        Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                         intent.putExtra("url", videos.get(position).video);
                         intent.putExtra("thumb", videos.get(position).image);
                         intent.putExtra("name", videos.get(position).name);
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
 
-                        interstitialAd.a(new c.a().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().a());
 
                     }
 
                     // once the interstitial is closed, open the video and load the next ad
-                    interstitialAd.a(new com.google.android.gms.ads.a() {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void a() {
 
@@ -136,13 +136,13 @@ public class VideoFragment extends i {
                             // plain branch below.
                             AppConfig.adEnabled = false;
 
-                            Intent intent = new Intent(VideoFragment.this.k(), PlayVideoActivity.class);
+                            Intent intent = new Intent(VideoFragment.this.getActivity(), PlayVideoActivity.class);
                             intent.putExtra("url", videos.get(position).video);
                             intent.putExtra("thumb", videos.get(position).image);
                             intent.putExtra("name", videos.get(position).name);
-                            VideoFragment.this.k().startActivity(intent);
+                            VideoFragment.this.getActivity().startActivity(intent);
 
-                            interstitialAd.a(new c.a().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().a());
 
                         }
 
@@ -151,11 +151,11 @@ public class VideoFragment extends i {
 
                 } else {
 
-                    Intent intent = new Intent(k(), PlayVideoActivity.class);
+                    Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                     intent.putExtra("url", videos.get(position).video);
                     intent.putExtra("thumb", videos.get(position).image);
                     intent.putExtra("name", videos.get(position).name);
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
 
 
                 }
@@ -163,13 +163,13 @@ public class VideoFragment extends i {
             }
         });
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
-                int[] pos = layoutManager.b((int[]) null);
-                int[] firstPos = layoutManager.a((int[]) null);
+                int[] pos = layoutManager.findLastVisibleItemPositions((int[]) null);
+                int[] firstPos = layoutManager.findFirstVisibleItemPositions((int[]) null);
 
                 // Only the first span's entry is read, so the second column does not affect the
                 // button.
@@ -183,9 +183,9 @@ public class VideoFragment extends i {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
 
-                // The next page is requested only when pos[0] equals adapter.a() - 1 and the last
+                // The next page is requested only when pos[0] equals adapter.getItemCount() - 1 and the last
                 // page was full.
-                if (pos[0] == (adapter.a() - 1) && hasMore) {
+                if (pos[0] == (adapter.getItemCount() - 1) && hasMore) {
 
                     // The static page is advanced before the request, and it is not reverted if
                     // the request fails.
@@ -198,9 +198,9 @@ public class VideoFragment extends i {
 
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Cleared before reloading so that the new page 1 is not appended after the old
                 // items.
@@ -212,18 +212,18 @@ public class VideoFragment extends i {
 
                 loadVideos(seed, page);
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 // The swipe spinner stops at once, and progressBar covers the pending request.
                 swipeRefresh.setRefreshing(false);
 
             }
         });
-        swipeRefresh.setColorSchemeColors(l().getColor(android.R.color.holo_blue_bright),
-                l().getColor(android.R.color.holo_green_light),
-                l().getColor(android.R.color.holo_orange_light),
-                l().getColor(android.R.color.holo_red_light),
-                l().getColor(android.R.color.black)
+        swipeRefresh.setColorSchemeColors(getResources().getColor(android.R.color.holo_blue_bright),
+                getResources().getColor(android.R.color.holo_green_light),
+                getResources().getColor(android.R.color.holo_orange_light),
+                getResources().getColor(android.R.color.holo_red_light),
+                getResources().getColor(android.R.color.black)
 
         );
 
@@ -231,7 +231,7 @@ public class VideoFragment extends i {
             @Override
             public void onClick(View v) {
 
-                layoutManager.d(0);
+                layoutManager.scrollToPosition(0);
 
                 scrollTopButton.setVisibility(View.INVISIBLE);
 
@@ -256,11 +256,11 @@ public class VideoFragment extends i {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        l stringRequest = new l(1, AppConfig.baseUrl + AppConfig.videoListUrl,
+        StringRequest stringRequest = new StringRequest(1, AppConfig.mainUrl + AppConfig.videoListUrl,
 
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
 
                         Log.d("response", response);
@@ -269,10 +269,10 @@ public class VideoFragment extends i {
 
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject result = jsonObject.getJSONObject("data");
-                            ArrayList<StatusEntry> videoList = new e()
-                                    .a(result.getJSONArray("status_video_list").toString(),
-                                            new com.google.a.c.a<ArrayList<StatusEntry>>() {
-                                            }.b());
+                            ArrayList<StatusEntry> videoList = new Gson()
+                                    .fromJson(result.getJSONArray("status_video_list").toString(),
+                                            new com.google.gson.reflect.TypeToken<ArrayList<StatusEntry>>() {
+                                            }.getType());
 
                             // This reads the static field, not the parameter. Both hold the same
                             // value when called from this class.
@@ -298,7 +298,7 @@ public class VideoFragment extends i {
 
                             }
 
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
 
                         } catch (JSONException e) {
@@ -309,12 +309,12 @@ public class VideoFragment extends i {
                         }
 
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // There is no retry. The next attempt happens only through scrolling or refresh.
-                Toast.makeText(k(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
 
             }
@@ -323,14 +323,14 @@ public class VideoFragment extends i {
         {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("page_number", page);
@@ -343,7 +343,7 @@ public class VideoFragment extends i {
             }
         };
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 

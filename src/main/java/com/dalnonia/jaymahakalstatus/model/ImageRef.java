@@ -1,13 +1,13 @@
 package com.dalnonia.jaymahakalstatus.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one image string, unlike StatusEntry, which has three fields.
  */
 public class ImageRef {
 
-    @c(a = "image")
+    @SerializedName(value = "image")
     public String image;
 
 }

@@ -1,19 +1,19 @@
 package com.dalnonia.jaymahakalstatus.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ImageAdapter reads image and video from this class; StatusItem mirrors these fields.
  */
 public class StatusEntry {
 
-    @c(a = "image")
+    @SerializedName(value = "image")
     public String image;
 
-    @c(a = "name")
+    @SerializedName(value = "name")
     public String name;
 
 
-    @c(a = "video")
+    @SerializedName(value = "video")
     public String video;
 }

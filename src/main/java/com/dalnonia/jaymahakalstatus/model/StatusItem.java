@@ -1,19 +1,19 @@
 package com.dalnonia.jaymahakalstatus.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same three fields as StatusEntry; the two classes are kept separately.
  */
 public class StatusItem {
 
-    @c(a = "image")
+    @SerializedName(value = "image")
     public String image;
 
-    @c(a = "name")
+    @SerializedName(value = "name")
     public String name;
 
 
-    @c(a = "video")
+    @SerializedName(value = "video")
     public String video;
 }

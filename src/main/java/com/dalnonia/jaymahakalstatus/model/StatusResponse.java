@@ -1,6 +1,6 @@
 package com.dalnonia.jaymahakalstatus.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a single status string; no value is checked here.
@@ -8,6 +8,6 @@ import com.google.a.a.c;
 public class StatusResponse {
 
 
-    @c(a = "status")
+    @SerializedName(value = "status")
     public String status;
 }

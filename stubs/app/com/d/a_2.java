@@ -1,0 +1,5 @@
+package com.d;
+
+/** Stand-in for the downloader's error: an HTTP status of 400 or more, or an I/O failure. */
+public class a_2 {
+}
