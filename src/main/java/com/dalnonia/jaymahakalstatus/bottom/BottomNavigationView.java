@@ -87,7 +87,8 @@ public class BottomNavigationView extends LinearLayout {
         if (font != null) {
             label.setTypeface(font);
         }
-        tab.addView(icon);
+        int iconSize = (int) (28 * getResources().getDisplayMetrics().density);
+        tab.addView(icon, new LayoutParams(iconSize, iconSize));
         tab.addView(label);
         tab.setOnClickListener(new OnClickListener() {
             @Override
