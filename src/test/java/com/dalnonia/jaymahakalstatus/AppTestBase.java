@@ -4,14 +4,28 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnonia.jaymahakalstatus.activity.MainActivity;
 import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
+import com.dalnonia.jaymahakalstatus.fragment.StatusFragment;
 import com.dalnonia.jaymahakalstatus.fragment.VideoFragment;
 import com.dalnonia.stubserver.StubServer;
 
@@ -24,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,6 +73,11 @@ public abstract class AppTestBase {
         VideoFragment.page = 1;
     }
 
+    @Before
+    public void resetPaging() {
+        ImageFragment.page = StatusFragment.page = 1;
+    }
+
     @After
     public void resetPlayers() {
         com.dalnonia.jaymahakalstatus.videoplayer.core.VideoPlaybackManager.releaseAll();
@@ -70,6 +93,105 @@ public abstract class AppTestBase {
             }
         });
         return mainController.get();
+    }
+
+    /** The page of MainActivity's pager of the given class. */
+    protected <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : mainController.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item at the position of a laid-out list. */
+    protected static void tap(View list, int position) {
+        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Builds the activity the given one started last, with the Intent it started it with. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Pulls the list in a SwipeRefreshLayout down by touch, then ends the spinner's animation as
+     * its last drawn frame would: Robolectric draws no frames, and the layout calls its refresh
+     * listener only from that animation's end.
+     */
+    protected static void pullToRefresh(View swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 600; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < ((ViewGroup) swipe).getChildCount(); i++) {
+            View child = ((ViewGroup) swipe).getChildAt(i);
+            if (child.getAnimation() != null) {
+                end.invoke(child);
+            }
+        }
+    }
+
+    /** The page a pager shows once its scroll has run (frames, which Robolectric does not draw, run it). */
+    protected static View shownPage(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        for (int i = 0; ; i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+    }
+
+    /** Whether two images show the same colour at their centre, within what JPEG changes. */
+    protected static boolean sameColour(BufferedImage a, BufferedImage b) {
+        int x = a.getRGB(a.getWidth() / 2, a.getHeight() / 2);
+        int y = b.getRGB(b.getWidth() / 2, b.getHeight() / 2);
+        int difference = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            difference += Math.abs((x >> shift & 255) - (y >> shift & 255));
+        }
+        return difference < 24;
+    }
+
+    /**
+     * Robolectric's media store acts as a new Android's and refuses a file path (_data); the app
+     * targets API 22, whose media store takes it. Installs such a store for the test.
+     */
+    protected static void useLegacyMediaStore() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            int rows;
+
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return ContentUris.withAppendedId(uri, ++rows);
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 
     protected static Context context() {
@@ -102,6 +224,32 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The Videos page's view. */
+    protected static View videoPage(MainActivity activity) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Videos page");
+    }
+
+    /** Flings the list to its last item, as a person would, and lets it come to rest there. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Waits until the list holds count items and has laid them out. */
+    protected static void waitForItems(final RecyclerView list, final int count) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The Snackbar text AppConfig.showMessage put over the activity, or null. */

@@ -478,6 +478,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
                     // exception.
                     Bitmap bitmap = downloadBitmap(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image);
                     saveBitmap(bitmap, new File(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image).getName());
+                    AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Download Successfully");
 
 
                 }
@@ -501,12 +502,6 @@ public class ImageDisplayActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             progressBar.setVisibility(View.GONE);
-
-            // This message shows whenever the action is download, whatever the branch in
-            // doInBackground did.
-            if (pendingAction.equals("download")) {
-                AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Download Successfully");
-            }
 
         }
 

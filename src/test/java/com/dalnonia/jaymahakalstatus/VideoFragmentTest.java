@@ -1,0 +1,63 @@
+package com.dalnonia.jaymahakalstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.dalnonia.jaymahakalstatus.activity.MainActivity;
+import com.dalnonia.jaymahakalstatus.activity.PlayVideoActivity;
+import com.dalnonia.jaymahakalstatus.fragment.VideoFragment;
+import com.dalnonia.jaymahakalstatus.model.StatusEntry;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashSet;
+
+public class VideoFragmentTest extends AppTestBase {
+
+    @Test
+    public void gridPagesBacksToTopRefreshesAndOpensPlayer() throws Exception {
+        MainActivity activity = startMain();
+        View page = videoPage(activity);
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.recyclerView);
+        View top = page.findViewById(R.id.fab);
+        scrollToEnd(grid);
+        waitForItems(grid, 20);
+        HashSet<String> videos = new HashSet<>();
+        for (StatusEntry video : VideoFragment.videos) {
+            videos.add(video.video);
+        }
+        assertEquals(20, videos.size());
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.INVISIBLE, top.getVisibility());
+        assertEquals(0, ((StaggeredGridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPositions(null)[0]);
+
+        refresh(page.findViewById(R.id.swipe));
+        waitForItems(grid, 10);
+
+        StatusEntry item = VideoFragment.videos.get(2);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(item.video, intent.getStringExtra("url"));
+        assertEquals(item.image, intent.getStringExtra("thumb"));
+        assertEquals(item.name, intent.getStringExtra("name"));
+    }
+
+    /** The pull gesture ends in an animation Robolectric does not draw: call what it calls. */
+    private static void refresh(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}
