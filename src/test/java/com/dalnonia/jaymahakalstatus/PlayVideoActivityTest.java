@@ -20,6 +20,8 @@ import com.dalnonia.jaymahakalstatus.videoplayer.VideoPLayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +54,35 @@ public class PlayVideoActivityTest extends AppTestBase {
         assertNotEquals(intent.getStringExtra("url"), video.getCurrentUrl());
         assertTrue(video.isPlaying());
 
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void controlsPauseResumeGoFullScreenAndLogEachEvent() {
+        ActivityController<PlayVideoActivity> controller =
+                Robolectric.buildActivity(PlayVideoActivity.class, tapVideo(1)).setup();
+        PlayVideoActivity player = controller.get();
+        VideoPLayer video = (VideoPLayer) player.findViewById(R.id.videoPlayer);
+        View control = video.findViewById(R.id.txtVideoStart);
+        control.performClick();
+        assertFalse(video.isPlaying());
+        control.performClick();
+        assertTrue(video.isPlaying());
+        video.findViewById(R.id.txtVideoFull).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(player.findViewById(android.R.id.content).getHeight(), video.getHeight());
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(player.findViewById(android.R.id.content).getHeight(), video.getHeight());
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("USER_EVENT")) {
+            log.append(item.msg.split(" ")[0]).append(' ');
+        }
+        assertEquals("ON_CLICK_PAUSE ON_CLICK_RESUME ON_ENTER_FULLSCREEN ON_QUIT_FULLSCREEN ", log.toString());
+        controller.pause();
+        assertFalse(video.isPlaying());
         player.onBackPressed();
         assertTrue(player.isFinishing());
     }
