@@ -226,16 +226,6 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The Videos page's view. */
-    protected static View videoPage(MainActivity activity) {
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof VideoFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Videos page");
-    }
-
     /** Flings the list to its last item, as a person would, and lets it come to rest there. */
     protected static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);

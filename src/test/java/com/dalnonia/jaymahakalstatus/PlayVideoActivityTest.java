@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalnonia.jaymahakalstatus.activity.MainActivity;
 import com.dalnonia.jaymahakalstatus.activity.PlayVideoActivity;
+import com.dalnonia.jaymahakalstatus.fragment.VideoFragment;
 import com.dalnonia.jaymahakalstatus.videoplayer.VideoPLayer;
 
 import org.junit.Test;
@@ -187,7 +188,7 @@ public class PlayVideoActivityTest extends AppTestBase {
     /** Starts the app and taps the video at this place in the grid: the intent it starts. */
     private Intent tapVideo(int position) {
         MainActivity main = startMain();
-        RecyclerView grid = (RecyclerView) videoPage(main).findViewById(R.id.recyclerView);
+        RecyclerView grid = (RecyclerView) page(VideoFragment.class).getView().findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(main).getNextStartedActivity();
     }

@@ -26,7 +26,7 @@ public class VideoFragmentTest extends AppTestBase {
     @Test
     public void gridPagesBacksToTopRefreshesAndOpensPlayer() throws Exception {
         MainActivity activity = startMain();
-        View page = videoPage(activity);
+        View page = page(VideoFragment.class).getView();
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.recyclerView);
         View top = page.findViewById(R.id.fab);
         scrollToEnd(grid);
