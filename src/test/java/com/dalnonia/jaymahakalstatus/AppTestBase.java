@@ -71,6 +71,7 @@ public abstract class AppTestBase {
         AppConfig.isDownloading = false;
         AppConfig.adEnabled = AppConfig.showImageAd = AppConfig.showStatusAd = AppConfig.showDownloadAd = true;
         VideoFragment.page = 1;
+        VideoFragment.videos = null;
     }
 
     @Before
@@ -117,11 +118,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Pulls the list in a SwipeRefreshLayout down by touch, then ends the spinner's animation as
-     * its last drawn frame would: Robolectric draws no frames, and the layout calls its refresh
-     * listener only from that animation's end.
+     * Pulls the list on a page's SwipeRefreshLayout down by touch, then ends the spinner's
+     * animation as its last drawn frame would: Robolectric draws no frames, and the layout calls
+     * its refresh listener only from that animation's end. Waits until the reload has answered.
      */
-    protected static void pullToRefresh(View swipe) throws Exception {
+    protected static void pullToRefresh(final View page) throws Exception {
+        View swipe = page.findViewById(R.id.swipe);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int y = 30; y <= 600; y += 20) {
@@ -136,6 +138,11 @@ public abstract class AppTestBase {
                 end.invoke(child);
             }
         }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+            }
+        });
     }
 
     /** The page a pager shows once its scroll has run (frames, which Robolectric does not draw, run it). */

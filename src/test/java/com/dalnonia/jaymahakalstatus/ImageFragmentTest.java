@@ -45,12 +45,7 @@ public class ImageFragmentTest extends AppTestBase {
         });
         ImageRef first = ImageFragment.imageList.get(0);
 
-        pullToRefresh(page.findViewById(R.id.swipe));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.findViewById(R.id.progressBar).getVisibility() == View.GONE;
-            }
-        });
+        pullToRefresh(page);
         assertEquals(10, grid.getAdapter().getItemCount());
         assertNotSame(first, ImageFragment.imageList.get(0));
 

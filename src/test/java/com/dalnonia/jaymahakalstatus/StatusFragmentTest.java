@@ -49,12 +49,7 @@ public class StatusFragmentTest extends AppTestBase {
         assertEquals(StatusFragment.statusList.get(0).status, text(list.getChildAt(0)));
         StatusResponse first = StatusFragment.statusList.get(0);
 
-        pullToRefresh(page.findViewById(R.id.swipe));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.findViewById(R.id.progressBar).getVisibility() == View.GONE;
-            }
-        });
+        pullToRefresh(page);
         assertEquals(10, list.getAdapter().getItemCount());
         assertNotSame(first, StatusFragment.statusList.get(0));
 

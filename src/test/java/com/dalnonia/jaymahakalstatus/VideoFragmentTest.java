@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.dalnonia.jaymahakalstatus.activity.MainActivity;
@@ -17,7 +16,6 @@ import com.dalnonia.jaymahakalstatus.model.StatusEntry;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 
@@ -42,7 +40,7 @@ public class VideoFragmentTest extends AppTestBase {
         assertEquals(View.INVISIBLE, top.getVisibility());
         assertEquals(0, ((StaggeredGridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPositions(null)[0]);
 
-        refresh(page.findViewById(R.id.swipe));
+        pullToRefresh(page);
         waitForItems(grid, 10);
 
         StatusEntry item = VideoFragment.videos.get(2);
@@ -52,12 +50,5 @@ public class VideoFragmentTest extends AppTestBase {
         assertEquals(item.video, intent.getStringExtra("url"));
         assertEquals(item.image, intent.getStringExtra("thumb"));
         assertEquals(item.name, intent.getStringExtra("name"));
-    }
-
-    /** The pull gesture ends in an animation Robolectric does not draw: call what it calls. */
-    private static void refresh(View swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }
