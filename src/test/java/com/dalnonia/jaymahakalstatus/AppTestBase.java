@@ -249,6 +249,29 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /**
+     * Pages the list on the main pager's page at index on to its second page, goes two pages away,
+     * which drops that view, and back: the new view starts a new listing at page 1 and pages on to
+     * a second page again. Returns the new view. The pager jumps without its scroll animation,
+     * which keeps the old views until it ends, and Robolectric draws no frames to end it.
+     */
+    protected View pagesAgainAfterLeaving(Class<? extends Fragment> type, int index, int away) {
+        ViewPager pager = (ViewPager) mainController.get().findViewById(R.id.pager);
+        for (int pass = 0; pass < 2; pass++) {
+            RecyclerView list = (RecyclerView) page(type).getView().findViewById(R.id.recyclerView);
+            waitForItems(list, 10);
+            scrollToEnd(list);
+            waitForItems(list, 20);
+            if (pass == 0) {
+                pager.setCurrentItem(away, false);
+                settle();
+                pager.setCurrentItem(index, false);
+                settle();
+            }
+        }
+        return page(type).getView();
+    }
+
     /** The Snackbar text AppConfig.showMessage put over the activity, or null. */
     protected static String shownMessage(Activity activity) {
         return findText(activity.getWindow().getDecorView(),

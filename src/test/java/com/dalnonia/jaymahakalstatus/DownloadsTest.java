@@ -153,17 +153,20 @@ public class DownloadsTest extends AppTestBase {
         assertNotNull("no Set as... chooser", setAs);
         assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) setAs.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-        tap(grid, 1);
+        // Opened on the first image and moved right: Share and WhatsApp send the one shown.
+        tap(grid, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgRight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imgShare).performClick();
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri tapped = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(dir, tapped.getLastPathSegment()).isFile());
-        tap(grid, 1);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(sameColour(screen, ImageIO.read(new File(shared.getPath()))));
+        tap(grid, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgRight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imgWhatsapp).performClick();
         Intent whatsApp = shadowOf(main).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
-        assertEquals(tapped, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -53,5 +53,6 @@ public class ImageFragmentTest extends AppTestBase {
         tap(grid, 3);
         ImageDisplayActivity display = opened(mainController.get(), ImageDisplayActivity.class);
         assertEquals(3, ((ViewPager) display.findViewById(R.id.pager)).getCurrentItem());
+        pagesAgainAfterLeaving(ImageFragment.class, 0, 2);
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -162,7 +164,7 @@ public class PlayVideoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void shareDownloadsFirstThenWhatsAppSharesTheSavedFile() {
+    public void shareDownloadsFirstThenWhatsAppSharesTheSavedFile() throws Exception {
         Intent intent = tapVideo(0);
         final PlayVideoActivity player = play(intent);
         player.findViewById(R.id.imgShareAll).performClick();
@@ -178,6 +180,14 @@ public class PlayVideoActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(file.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
+        // An installed WhatsApp that takes video/*; an intent that nothing takes throws.
+        ComponentName whatsAppShare = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
+        IntentFilter videos = new IntentFilter(Intent.ACTION_SEND);
+        videos.addCategory(Intent.CATEGORY_DEFAULT);
+        videos.addDataType("video/*");
+        shadowOf(player.getPackageManager()).addActivityIfNotPresent(whatsAppShare);
+        shadowOf(player.getPackageManager()).addIntentFilterForActivity(whatsAppShare, videos);
+        shadowOf(player.getApplication()).checkActivities(true);
         player.findViewById(R.id.imgWhatsAppShare).performClick();
         Intent whatsApp = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, whatsApp.getAction());

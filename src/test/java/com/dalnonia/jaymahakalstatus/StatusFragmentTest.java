@@ -58,6 +58,7 @@ public class StatusFragmentTest extends AppTestBase {
         Intent intent = shadowOf(mainController.get()).peekNextStartedActivity();
         assertEquals(StatusDisplayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("position", -1));
+        pagesAgainAfterLeaving(StatusFragment.class, 2, 0);
     }
 
     @Test

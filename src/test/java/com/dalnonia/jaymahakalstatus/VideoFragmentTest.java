@@ -24,11 +24,9 @@ public class VideoFragmentTest extends AppTestBase {
     @Test
     public void gridPagesBacksToTopRefreshesAndOpensPlayer() throws Exception {
         MainActivity activity = startMain();
-        View page = page(VideoFragment.class).getView();
+        View page = pagesAgainAfterLeaving(VideoFragment.class, 1, 3);
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.recyclerView);
         View top = page.findViewById(R.id.fab);
-        scrollToEnd(grid);
-        waitForItems(grid, 20);
         HashSet<String> videos = new HashSet<>();
         for (StatusEntry video : VideoFragment.videos) {
             videos.add(video.video);

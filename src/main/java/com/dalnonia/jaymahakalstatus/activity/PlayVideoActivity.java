@@ -572,7 +572,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         String myUrl = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
         Uri uri = Uri.parse(myUrl);
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("Video/*");
+        share.setType("video/*");
         // setPackage limits the intent to the com.whatsapp package, so no chooser is shown.
         share.setPackage("com.whatsapp");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -82,6 +82,7 @@ public class BottomNavigationView extends LinearLayout {
         icon.setImageResource(item.getIconRes());
         TextView label = new TextView(getContext());
         label.setText(item.getLabel());
+        label.setGravity(Gravity.CENTER);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textInactiveSize);
         label.setVisibility(withText ? VISIBLE : GONE);
         if (font != null) {

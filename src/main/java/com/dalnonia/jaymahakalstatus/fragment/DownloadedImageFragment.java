@@ -162,7 +162,7 @@ public class DownloadedImageFragment extends Fragment {
             public void onClick(View v) {
                 Intent shareImage = new Intent(Intent.ACTION_SEND);
                 shareImage.setType("image/jpg");
-                shareImage.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                shareImage.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileNames.get(pager.getCurrentItem()))));
                 getActivity().startActivity(Intent.createChooser(shareImage, "Share image using"));
                 dialog.dismiss();
             }
@@ -174,7 +174,7 @@ public class DownloadedImageFragment extends Fragment {
                 try {
                     Intent waShareIntent = new Intent();
                     waShareIntent.setAction(Intent.ACTION_SEND);
-                    waShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                    waShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileNames.get(pager.getCurrentItem()))));
                     waShareIntent.setType("image/jpeg");
                     waShareIntent.setPackage("com.whatsapp");
                     // Limited to one package. If that package is not installed, startActivity

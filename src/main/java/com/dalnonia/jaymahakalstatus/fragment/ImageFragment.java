@@ -73,6 +73,7 @@ public class ImageFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recyclerView);
         imageList = new ArrayList<>();
+        page = 1;
         swipeRefresh =  view.findViewById(R.id.swipe);
         progressBar = view.findViewById(R.id.progressBar);
         fab = view.findViewById(R.id.fab);

@@ -75,6 +75,7 @@ public class VideoFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         videos = new ArrayList<>();
+        page = 1;
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
 
