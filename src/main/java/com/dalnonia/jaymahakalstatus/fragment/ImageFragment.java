@@ -146,7 +146,7 @@ public class ImageFragment extends Fragment {
 
                 // The next page is requested only when the read position equals adapter.getItemCount() - 1
                 // and the last response was full-sized. page is static, so the increment carries
-                // across instances.
+                // across instances until a new view starts again at page 1.
                 if (firstVisibleItems[0] == adapter.getItemCount() - 1 && hasMore) {
                     page++;
                     loadImages(seed, page);
