@@ -41,7 +41,8 @@ public class PlayVideoActivityTest extends AppTestBase {
         VideoPLayer video = (VideoPLayer) player.findViewById(R.id.videoPlayer);
         assertEquals(intent.getStringExtra("url"), video.getCurrentUrl());
         assertTrue(video.isPlaying());
-        assertEquals(intent.getStringExtra("name"), text(player, R.id.txtTitle));
+        String name = intent.getStringExtra("name");
+        assertEquals(name.isEmpty() ? "Mahakal Video Status" : name, text(player, R.id.txtTitle));
         RecyclerView related = (RecyclerView) player.findViewById(R.id.rviewRelated);
         scrollToEnd(related);
         waitForItems(related, 20);
