@@ -1,5 +1,6 @@
 package com.dalnonia.jaymahakalstatus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,25 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Brings the tenth and last item of a list into view, then starts and stops a scroll there:
+     * two scroll state changes at its end before the next page answers. One page is asked for.
+     */
+    protected static void pageOnceAtTheEnd(RecyclerView list, final View progressBar) {
+        waitForItems(list, 10);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return progressBar.getVisibility() == View.GONE;
+            }
+        });
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    /**
      * Pages the list on the main pager's page at index on to its second page, goes two pages away,
      * which drops that view, and back: the new view starts a new listing at page 1 and pages on to
      * a second page again. Returns the new view. The pager jumps without its scroll animation,
@@ -258,10 +278,8 @@ public abstract class AppTestBase {
     protected View pagesAgainAfterLeaving(Class<? extends Fragment> type, int index, int away) {
         ViewPager pager = (ViewPager) mainController.get().findViewById(R.id.pager);
         for (int pass = 0; pass < 2; pass++) {
-            RecyclerView list = (RecyclerView) page(type).getView().findViewById(R.id.recyclerView);
-            waitForItems(list, 10);
-            scrollToEnd(list);
-            waitForItems(list, 20);
+            View view = page(type).getView();
+            pageOnceAtTheEnd((RecyclerView) view.findViewById(R.id.recyclerView), view.findViewById(R.id.progressBar));
             if (pass == 0) {
                 pager.setCurrentItem(away, false);
                 settle();

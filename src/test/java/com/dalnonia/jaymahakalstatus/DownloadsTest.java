@@ -1,6 +1,7 @@
 package com.dalnonia.jaymahakalstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,8 @@ public class DownloadsTest extends AppTestBase {
             player.findViewById(button).performClick();
             Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(file.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            assertEquals("video/*", send.getType());
+            assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(button == R.id.imgWhatsAppShare ? "com.whatsapp" : null, send.getPackage());
         }
     }
@@ -192,6 +194,29 @@ public class DownloadsTest extends AppTestBase {
         assertEquals("Status Saved Successfully", shownMessage(player));
         assertTrue(new File(Environment.getExternalStorageDirectory(), APP + "/" + status.getName()).isFile());
         assertSharesAndSendsToWhatsApp(player, status);
+
+        // A status gone before it is saved: nothing is saved, and it says so.
+        tap(player.findViewById(R.id.rviewRelated), 2);
+        File gone = new File(statuses, MainActivity.statusFiles.get(2));
+        gone.delete();
+        ImageView save = player.findViewById(R.id.imgDownloadVideo);
+        save.performClick();
+        settle();
+        assertEquals("Something went wrong", shownMessage(player));
+        assertEquals(R.drawable.ic_download_status, shadowOf(save.getDrawable()).getCreatedFromResId());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), APP + "/" + gone.getName()).exists());
+    }
+
+    @Test
+    public void unreadableAppFolderListsNothingAndSavesNothing() throws Exception {
+        put(STATUSES, "s1.mp4", "s2.mp4", "s3.mp4", "s4.mp4", "s5.mp4");
+        // A plain file where the folder should be lists as null, as an unreadable folder does.
+        put("", APP);
+        assertEquals(0, downloadsTab().getAdapter().getItemCount());
+        assertEquals(0, images().getAdapter().getItemCount());
+        RecyclerView strip = main.findViewById(R.id.rviewSaveStatus);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDownload).performClick();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalnonia.jaymahakalstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,15 @@ public class ImageDisplayActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
         assertEquals(Uri.fromFile(copy), setAs.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareOfAnImageThatFailsToLoadSaysSo() {
+        open(0);
+        ImageFragment.imageList.get(0).image = server.baseUrl() + "media/missing.png";
+        act(R.id.btnShare);
+        assertEquals("Something went wrong", shownMessage(display));
+        assertNull(shadowOf(display).getNextStartedActivity());
     }
 
     @Test

@@ -152,6 +152,28 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(VideoFragment.videos.isEmpty());
     }
 
+    @Test
+    public void failedMainUrlRequestSaysSomethingWentWrong() {
+        AppConfig.apiUrl = server.baseUrl() + "missing";
+        prefs().edit().putBoolean("new", false).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 1;
+            }
+        });
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
+    }
+
+    @Test
+    public void unreadableStatusFolderShowsNoStatuses() throws Exception {
+        // A plain file where the folder should be lists as null, as an unreadable folder does.
+        DownloadsTest.put("WhatsApp/Media", ".Statuses");
+        startMain();
+        assertTrue(MainActivity.statusFiles.isEmpty());
+    }
+
     private static android.content.SharedPreferences prefs() {
         return context().getSharedPreferences("mypref", Context.MODE_PRIVATE);
     }

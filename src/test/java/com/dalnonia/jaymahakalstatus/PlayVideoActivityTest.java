@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -95,8 +96,7 @@ public class PlayVideoActivityTest extends AppTestBase {
     public void relatedPagingStopsAfterPageShorterThanFirst() {
         PlayVideoActivity player = play(tapVideo(0));
         RecyclerView related = (RecyclerView) player.findViewById(R.id.rviewRelated);
-        scrollToEnd(related);
-        waitForItems(related, 20);
+        pageOnceAtTheEnd(related, player.findViewById(R.id.progressBar));
         scrollToEnd(related);
         waitForItems(related, 23);
         related.scrollToPosition(22);
@@ -179,7 +179,8 @@ public class PlayVideoActivityTest extends AppTestBase {
         assertEquals(VIDEO_BYTES, file.length());
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(file.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("video/*", share.getType());
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // An installed WhatsApp that takes video/*; an intent that nothing takes throws.
         ComponentName whatsAppShare = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
@@ -193,7 +194,7 @@ public class PlayVideoActivityTest extends AppTestBase {
         Intent whatsApp = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, whatsApp.getAction());
         assertEquals("com.whatsapp", whatsApp.getPackage());
-        assertEquals(file.getPath(), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(file), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** Starts the app and taps the video at this place in the grid: the intent it starts. */

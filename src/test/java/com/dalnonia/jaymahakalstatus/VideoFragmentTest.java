@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.dalnonia.jaymahakalstatus.activity.MainActivity;
 import com.dalnonia.jaymahakalstatus.activity.PlayVideoActivity;
+import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
+import com.dalnonia.jaymahakalstatus.fragment.StatusFragment;
 import com.dalnonia.jaymahakalstatus.fragment.VideoFragment;
 import com.dalnonia.jaymahakalstatus.model.StatusEntry;
 
@@ -48,5 +52,26 @@ public class VideoFragmentTest extends AppTestBase {
         assertEquals(item.video, intent.getStringExtra("url"));
         assertEquals(item.image, intent.getStringExtra("thumb"));
         assertEquals(item.name, intent.getStringExtra("name"));
+    }
+
+    @Test
+    public void pagesFailingAfterTheAppIsLeftDoNotCrashIt() {
+        startMain();
+        AppConfig.mainUrl = server.baseUrl() + "missing/";
+        RecyclerView[] lists = new RecyclerView[]{list(ImageFragment.class), list(VideoFragment.class), list(StatusFragment.class)};
+        for (RecyclerView list : lists) {
+            waitForItems(list, 10);
+            list.scrollToPosition(9);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (RecyclerView list : lists) {
+            list.smoothScrollBy(0, 1);
+        }
+        mainController.pause().stop().destroy();
+        settle();
+    }
+
+    private RecyclerView list(Class<? extends Fragment> type) {
+        return (RecyclerView) page(type).getView().findViewById(R.id.recyclerView);
     }
 }

@@ -65,6 +65,8 @@ public class ImageDisplayActivity extends AppCompatActivity {
     ProgressBar progressBar;
     String pendingAction;
     private Bitmap currentBitmap;
+    /** True while a page request is pending. */
+    boolean loading;
 
     /**
      * Fetches and decodes an image on the calling thread. It returns null on IOException, or when
@@ -79,6 +81,8 @@ public class ImageDisplayActivity extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -101,9 +105,13 @@ public class ImageDisplayActivity extends AppCompatActivity {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -155,6 +163,10 @@ public class ImageDisplayActivity extends AppCompatActivity {
         }
 
         File[] listFiles = directory.listFiles();
+        // An unreadable folder lists as null and gives an empty list.
+        if (listFiles == null) {
+            return files;
+        }
         for (int i = 0; i < listFiles.length; i++) {
             files.add(listFiles[i].getName());
         }
@@ -206,10 +218,11 @@ public class ImageDisplayActivity extends AppCompatActivity {
                 actionMenu.collapse();
 
                 // reaching the last page loads the next one
-                if (position == (ImageFragment.imageList.size() - 1) && ImageFragment.hasMore) {
+                // No page is asked for while one is pending.
+                if (position == (ImageFragment.imageList.size() - 1) && ImageFragment.hasMore && !loading) {
 
                     // The page counter is static on ImageFragment, so the fragment sees the
-                    // advanced page afterwards.
+                    // advanced page afterwards; a failed request puts it back.
                     ImageFragment.page++;
                     loadVideos(ImageFragment.seed, ImageFragment.page);
 
@@ -230,9 +243,10 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
                 actionMenu.collapse();
 
-                // ImageActionTask reads pendingAction in both doInBackground and onPostExecute, so
-                // a tap on another button while a task runs changes what it sees.
+                // Each ImageActionTask keeps the pendingAction it was made with, so a tap on
+                // another button while it runs does not change what it does.
                 pendingAction = "wallpaper";
+                final ImageActionTask task = new ImageActionTask();
 
                 com.bumptech.glide.Glide.with(ImageDisplayActivity.this)
                         .asBitmap()
@@ -243,7 +257,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
                                    currentBitmap = resource;
                                    // The task starts only once the bitmap has arrived, because the
                                    // wallpaper branch compresses currentBitmap.
-                                   new ImageActionTask().execute();
+                                   task.execute();
                                }
 
                                @Override
@@ -297,6 +311,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
 
         progressBar.setVisibility(View.VISIBLE);
+        loading = true;
 
         StringRequest stringRequest = new StringRequest(1, AppConfig.mainUrl + AppConfig.imageListUrl,
 
@@ -341,11 +356,16 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
                             pagerAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
+                            loading = false;
 
                         } catch (JSONException e) {
-                            // A JSON error leaves the list, hasMore and the visible progress bar
-                            // unchanged.
+                            // A JSON error leaves the list and hasMore unchanged and counts as a
+                            // failed request.
                             e.printStackTrace();
+                            ImageFragment.page = page - 1;
+                            loading = false;
+                            Toast.makeText(ImageDisplayActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.GONE);
 
                         }
 
@@ -354,6 +374,8 @@ public class ImageDisplayActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                ImageFragment.page = page - 1;
+                loading = false;
                 Toast.makeText(ImageDisplayActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
 
@@ -395,6 +417,10 @@ public class ImageDisplayActivity extends AppCompatActivity {
         Log.d("ImageDisplayActivity", "myUrl : " + myUrl);
 
         Bitmap bitmap = downloadBitmap(myUrl);
+        if (bitmap == null) {
+            AppConfig.showMessage(this, viewPager, "Something went wrong");
+            return;
+        }
         Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -408,11 +434,12 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
 
     /**
-     * Runs the action named by pendingAction off the main thread. Only the branch whose string
-     * matches does anything.
+     * Runs the action that pendingAction named when the task was made, off the main thread. Only
+     * the branch whose string matches does anything.
      */
     private class ImageActionTask extends AsyncTask<Void, Void, Void> {
 
+        final String action = pendingAction;
 
         @Override
         protected void onPreExecute() {
@@ -422,7 +449,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            if (pendingAction.equals("wallpaper")) {
+            if (action.equals("wallpaper")) {
 
                 try {
 
@@ -458,13 +485,14 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Something went wrong");
                 }
 
 
             }
 
 
-            if (pendingAction.equals("download")) {
+            if (action.equals("download")) {
 
                 // Only the last path segment of the URL is compared, so two URLs ending in the
                 // same file name count as one download.
@@ -474,9 +502,12 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
                 } else {
 
-                    // If the fetch fails, bitmap is null, and saveBitmap catches the resulting
-                    // exception.
+                    // If the fetch fails, bitmap is null and nothing is saved.
                     Bitmap bitmap = downloadBitmap(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image);
+                    if (bitmap == null) {
+                        AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Something went wrong");
+                        return null;
+                    }
                     saveBitmap(bitmap, new File(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image).getName());
                     AppConfig.showMessage(ImageDisplayActivity.this, viewPager, "Download Successfully");
 
@@ -486,7 +517,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
             }
 
 
-            if (pendingAction.equals("share")) {
+            if (action.equals("share")) {
 
 
                 shareImage(ImagePagerAdapter.images.get(viewPager.getCurrentItem()).image);

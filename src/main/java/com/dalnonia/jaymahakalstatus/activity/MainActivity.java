@@ -94,8 +94,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         ArrayList<String> list = new ArrayList<>();
         String YourFolder = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
         File yourDir = new File(YourFolder);
-        // A missing folder leaves the list empty, and then no saved statuses are shown.
-        if (yourDir.exists()) {
+        // A missing or unreadable folder (listed as null) leaves the list empty, and then no saved
+        // statuses are shown.
+        if (yourDir.exists() && yourDir.listFiles() != null) {
             for (File f : yourDir.listFiles()) {
                 list.add(f.getName());
             }
@@ -743,8 +744,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
 
     /**
-     * Expects a body shaped like {"data":{"url":"..."}}. If parsing fails, mainUrl stays null and
-     * no pager adapter is set, so the next checkConnectionAndLoad tries the fetch again.
+     * Expects a body shaped like {"data":{"url":"..."}}. If the request or parsing fails, it says
+     * so, mainUrl stays null and no pager adapter is set, so the next checkConnectionAndLoad tries
+     * the fetch again.
      */
     public void fetchMainUrl() {
         StringRequest request = new StringRequest(Request.Method.GET, AppConfig.apiUrl,
@@ -770,6 +772,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                             Log.e(tag, "main_url  :  " + AppConfig.mainUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -777,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(MainActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 

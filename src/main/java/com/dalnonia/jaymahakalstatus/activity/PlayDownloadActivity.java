@@ -165,8 +165,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                     // other branch.
                     interstitialAd.loadAd(new AdRequest.Builder().a());
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                    Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                    sendIntent.setType("image/png");
+                    Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                    sendIntent.setType("video/*");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                     startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                 }
@@ -177,8 +177,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         interstitialAd.loadAd(new AdRequest.Builder().a());
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                        sendIntent.setType("image/png");
+                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        sendIntent.setType("video/*");
                         sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                     }
@@ -198,8 +198,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
 
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                        sendIntent.setType("image/png");
+                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        sendIntent.setType("video/*");
                         // This limits the send to the com.whatsapp package. Any exception while
                         // building or starting the intent shows a message instead of leaving the
                         // click handler.
@@ -218,8 +218,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         try {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                            sendIntent.setType("image/png");
+                            Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                            sendIntent.setType("video/*");
                             sendIntent.setPackage("com.whatsapp");
                             sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                             startActivity(Intent.createChooser(sendIntent, "Share Video using"));
@@ -302,15 +302,19 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         File dst = new File(Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/", fileName);
                         try {
                             SavedStatusAdapter.copyFile(src, dst);
+                            AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Status Saved Successfully");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // copyFile may have made an empty file, which would then count as saved.
+                            dst.delete();
+                            AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Something went wrong");
                         }
-                        AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Status Saved Successfully");
 
                     }
                     interstitialAd.loadAd(new AdRequest.Builder().a());
-                    // The done icon is set after both the save and the "already Downloaded" path.
-                    downloadImage.setImageResource(R.drawable.download_done_status);
+                    // The done icon is set after both the save and the "already Downloaded" path,
+                    // and not after a failed save.
+                    downloadImage.setImageResource(listDownloadedFiles().contains(fileName) ? R.drawable.download_done_status : R.drawable.ic_download_status);
                 }
                 // The listener is replaced on every click and captures this click's final
                 // fileName. When its a() callback runs, it saves and checks the file from the
@@ -326,12 +330,14 @@ public class PlayDownloadActivity extends AppCompatActivity {
                             File dst = new File(Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/", fileName);
                             try {
                                 SavedStatusAdapter.copyFile(src, dst);
+                                AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Status Saved Successfully");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                dst.delete();
+                                AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Something went wrong");
                             }
-                            AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Status Saved Successfully");
                         }
-                        downloadImage.setImageResource(R.drawable.download_done_status);
+                        downloadImage.setImageResource(listDownloadedFiles().contains(fileName) ? R.drawable.download_done_status : R.drawable.ic_download_status);
                         interstitialAd.loadAd(new AdRequest.Builder().a());
                     }
                 });
@@ -351,8 +357,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 else{
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                        sendIntent.setType("image/png");
+                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        sendIntent.setType("video/*");
                         sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                     }catch (Exception e){
@@ -369,8 +375,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         try{
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                            sendIntent.setType("image/png");
+                            Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                            sendIntent.setType("video/*");
                             sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                             startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                         }catch (Exception e){
@@ -395,8 +401,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 else {
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                        sendIntent.setType("image/png");
+                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        sendIntent.setType("video/*");
                         sendIntent.setPackage("com.whatsapp");
                         sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
@@ -413,8 +419,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         try {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            Uri screenshotUri = Uri.parse((String) videoPlayer.getCurrentUrl());
-                            sendIntent.setType("image/png");
+                            Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                            sendIntent.setType("video/*");
                             sendIntent.setPackage("com.whatsapp");
                             sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                             startActivity(Intent.createChooser(sendIntent, "Share Video using"));

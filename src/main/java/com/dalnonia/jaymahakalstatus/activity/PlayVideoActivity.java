@@ -118,6 +118,10 @@ public class PlayVideoActivity extends AppCompatActivity {
             dirSdCard.mkdirs();
         }
         File[] directories = dirSdCard.listFiles();
+        // An unreadable folder lists as null and gives an empty list.
+        if (directories == null) {
+            return files;
+        }
 
         for (int i = 0; i < directories.length; i++) {
 
@@ -398,9 +402,11 @@ public class PlayVideoActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore) {
-                    // pageNumber is raised before the request is sent. The response handler reads
-                    // this field, not its parameter, so only the very first load counts as page 1.
+                // No page is asked for while one is pending: the progress bar shows until it answers.
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore && progressBar.getVisibility() != View.VISIBLE) {
+                    // pageNumber is raised before the request is sent and put back if it fails. The
+                    // response handler reads this field, not its parameter, so only the very first
+                    // load counts as page 1.
                     pageNumber++;
                     loadVideoPage(seed, pageNumber);
                 }
@@ -450,15 +456,20 @@ public class PlayVideoActivity extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
+                            // Counts as a failed request.
                             e.printStackTrace();
+                            PlayVideoActivity.this.pageNumber = pageNumber - 1;
+                            Toast.makeText(PlayVideoActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.GONE);
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error videoList is left as it was, and pageNumber keeps the value it was
-                // raised to.
+                // On error videoList is left as it was, and pageNumber is put back so that the
+                // next scroll asks for the failed page again.
+                PlayVideoActivity.this.pageNumber = pageNumber - 1;
                 Toast.makeText(PlayVideoActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
@@ -494,8 +505,8 @@ public class PlayVideoActivity extends AppCompatActivity {
         // The shared path is built the same way as in shareToWhatsApp and in the download folder,
         // so all three must stay in step.
         String myUrl = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
-        Uri uri = Uri.parse(myUrl);
-        shareIntent.setType("image/png");
+        Uri uri = Uri.fromFile(new File(myUrl));
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share image using"));
     }
@@ -570,7 +581,7 @@ public class PlayVideoActivity extends AppCompatActivity {
 
     void shareToWhatsApp(String fileName) {
         String myUrl = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
-        Uri uri = Uri.parse(myUrl);
+        Uri uri = Uri.fromFile(new File(myUrl));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
         // setPackage limits the intent to the com.whatsapp package, so no chooser is shown.

@@ -96,6 +96,10 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
         // This is checked again because mkdirs may not succeed.
         if(file.exists()){
             File[] files = file.listFiles();
+            // An unreadable folder lists as null and gives an empty list.
+            if(files == null){
+                return paths;
+            }
             for(int i=0; i<files.length; i++){
                 paths.add(files[i].getName());
             }
@@ -146,11 +150,13 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
                     File destFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + paths.get(position));
                     try {
                         copyFile(sourceFile, destFile);
+                        Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // copyFile may have made an empty file, which would then count as saved.
+                        destFile.delete();
+                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-
-                    Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(context, "Status has been already Downloaded", Toast.LENGTH_SHORT).show();
                 }

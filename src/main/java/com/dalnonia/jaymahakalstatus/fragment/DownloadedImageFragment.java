@@ -70,6 +70,10 @@ public class DownloadedImageFragment extends Fragment {
         }
         if (directory.exists()) {
             File[] file = directory.listFiles();
+            // An unreadable folder lists as null and gives an empty list.
+            if (file == null) {
+                return fileNameList;
+            }
 
             for (int i = 0; i < file.length; i++) {
                 fileNameList.add(file[i].getName());
@@ -215,6 +219,7 @@ public class DownloadedImageFragment extends Fragment {
                             startActivityForResult(Intent.createChooser(intent, "Set as..."), 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConfig.showMessage(getActivity(), pager, "Something went wrong");
                         }
                     }
 

@@ -47,6 +47,10 @@ public class DownloadedVideoFragment extends Fragment {
         if (file.exists()) {
 
             File[] files = file.listFiles();
+            // An unreadable folder lists as null and gives an empty list.
+            if (files == null) {
+                return arrayList;
+            }
             for (int i = 0; i < files.length; i++) {
                 // Only bare names are kept; callers prepend the folder again.
                 arrayList.add(files[i].getName());

@@ -144,10 +144,11 @@ public class ImageFragment extends Fragment {
                     fab.setVisibility(View.INVISIBLE);
                 }
 
-                // The next page is requested only when the read position equals adapter.getItemCount() - 1
-                // and the last response was full-sized. page is static, so the increment carries
-                // across instances until a new view starts again at page 1.
-                if (firstVisibleItems[0] == adapter.getItemCount() - 1 && hasMore) {
+                // The next page is requested only when either column shows the last item, the last
+                // response was full-sized and no page request is pending (the progress bar shows
+                // until it answers). page is static, so the increment carries across instances
+                // until a new view starts again at page 1; a failed request puts it back.
+                if (Math.max(firstVisibleItems[0], firstVisibleItems[1]) == adapter.getItemCount() - 1 && hasMore && progressBar.getVisibility() != View.VISIBLE) {
                     page++;
                     loadImages(seed, page);
                 }
@@ -235,15 +236,25 @@ public class ImageFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
+                    // Counts as a failed request.
                     e.printStackTrace();
+                    ImageFragment.page = page - 1;
+                    progressBar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any request error shows the same toast and hides the progress bar.
-                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                // Any request error shows the same toast, unless the fragment has left its
+                // activity, hides the progress bar and puts the page back.
+                ImageFragment.page = page - 1;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -265,7 +276,13 @@ public class ImageFragment extends Fragment {
                     jsonRootObject.put("page_number", page);
                     jsonRootObject.put("seed", seed);
                 } catch (JSONException e) {
+                    // Counts as a failed request.
                     e.printStackTrace();
+                    ImageFragment.page = page - 1;
+                    progressBar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 // The body holds only two integers, so the default charset encodes it the same as
                 // UTF-8.

@@ -142,9 +142,11 @@ public class StatusFragment extends Fragment {
                     fab.setVisibility(View.INVISIBLE);
                 }
 
-                // The next page loads only when lastVisiblePosition equals adapter.getItemCount() - 1 and the
-                // previous page was full-sized. page is static, so the increment persists.
-                if (lastVisiblePosition == adapter.getItemCount() - 1 && hasMore) {
+                // The next page loads only when lastVisiblePosition equals adapter.getItemCount() - 1, the
+                // previous page was full-sized and no page request is pending (the progress bar
+                // shows until it answers). page is static, so the increment persists unless the
+                // request fails.
+                if (lastVisiblePosition == adapter.getItemCount() - 1 && hasMore && progressBar.getVisibility() != View.VISIBLE) {
                     page++;
                     loadStatuses(seed, page);
                 }
@@ -231,15 +233,25 @@ public class StatusFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
+                    // Counts as a failed request.
                     e.printStackTrace();
+                    StatusFragment.page = page - 1;
+                    progressBar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any request error shows the same toast and hides the progress bar.
-                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                // Any request error shows the same toast, unless the fragment has left its
+                // activity, hides the progress bar and puts the page back.
+                StatusFragment.page = page - 1;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -261,7 +273,13 @@ public class StatusFragment extends Fragment {
                     jsonRootObject.put("page_number", page);
                     jsonRootObject.put("seed", seed);
                 } catch (JSONException e) {
+                    // Counts as a failed request.
                     e.printStackTrace();
+                    StatusFragment.page = page - 1;
+                    progressBar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 // The body holds only two integers, so the default charset encodes it the same as
                 // UTF-8.

@@ -184,12 +184,13 @@ public class VideoFragment extends Fragment {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
 
-                // The next page is requested only when pos[0] equals adapter.getItemCount() - 1 and the last
-                // page was full.
-                if (pos[0] == (adapter.getItemCount() - 1) && hasMore) {
+                // The next page is requested only when either column shows the last item, the last
+                // page was full and no page request is pending (the progress bar shows until it
+                // answers).
+                if (Math.max(pos[0], pos[1]) == (adapter.getItemCount() - 1) && hasMore && progressBar.getVisibility() != View.VISIBLE) {
 
-                    // The static page is advanced before the request, and it is not reverted if
-                    // the request fails.
+                    // The static page is advanced before the request; a failed request puts it
+                    // back.
                     page++;
                     loadVideos(seed, page);
 
@@ -303,9 +304,14 @@ public class VideoFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
                         } catch (JSONException e) {
-                            // A JSON error leaves videos, hasMore and the visible progress bar as
-                            // they were.
+                            // A JSON error leaves videos and hasMore as they were and counts as a
+                            // failed request.
                             e.printStackTrace();
+                            VideoFragment.page = page - 1;
+                            progressBar.setVisibility(View.GONE);
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
 
@@ -314,8 +320,12 @@ public class VideoFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // There is no retry. The next attempt happens only through scrolling or refresh.
-                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                // There is no retry. The next scroll asks for the failed page again, or a refresh
+                // starts anew. A fragment that has left its activity shows no toast.
+                VideoFragment.page = page - 1;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
                 progressBar.setVisibility(View.GONE);
 
             }
