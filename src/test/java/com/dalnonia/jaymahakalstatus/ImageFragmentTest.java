@@ -2,6 +2,7 @@ package com.dalnonia.jaymahakalstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,8 @@ import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
 import com.dalnonia.jaymahakalstatus.model.ImageRef;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -51,8 +54,11 @@ public class ImageFragmentTest extends AppTestBase {
 
         settle();
         tap(grid, 3);
-        ImageDisplayActivity display = opened(mainController.get(), ImageDisplayActivity.class);
-        assertEquals(3, ((ViewPager) display.findViewById(R.id.pager)).getCurrentItem());
+        ActivityController<ImageDisplayActivity> display = Robolectric.buildActivity(ImageDisplayActivity.class,
+                shadowOf(mainController.get()).getNextStartedActivity()).setup();
+        assertEquals(3, ((ViewPager) display.get().findViewById(R.id.pager)).getCurrentItem());
+        // Back to the grid: the display, which pages the same list, is gone.
+        display.pause().stop().destroy();
         pagesAgainAfterLeaving(ImageFragment.class, 0, 2);
     }
 }
