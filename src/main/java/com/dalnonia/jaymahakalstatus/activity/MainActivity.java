@@ -94,10 +94,11 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         ArrayList<String> list = new ArrayList<>();
         String YourFolder = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
         File yourDir = new File(YourFolder);
+        File[] files = yourDir.listFiles();
         // A missing or unreadable folder (listed as null) leaves the list empty, and then no saved
         // statuses are shown.
-        if (yourDir.exists() && yourDir.listFiles() != null) {
-            for (File f : yourDir.listFiles()) {
+        if (files != null) {
+            for (File f : files) {
                 list.add(f.getName());
             }
         }
