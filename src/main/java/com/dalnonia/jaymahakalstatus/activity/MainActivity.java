@@ -40,6 +40,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.androidstudy.networkmanager.Monitor;
+import com.androidstudy.networkmanager.Tovuti;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.fragment.DownloadTabsFragment;
 import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
@@ -681,9 +683,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         // fetchMainUrl succeeds. Once it is set, later calls build the pager directly once a
         // connection is reported.
         if (AppConfig.mainUrl == null) {
-            com.b.a.c.a(this).a(new com.b.a.b.a_2() {
+            Tovuti.from(this).monitor(new Monitor.ConnectivityListener() {
                 @Override
-                public void a(int connectionType, boolean isConnected, boolean isFast) {
+                public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
 
                     Log.d(tag, "connectionType" + connectionType);
                     Log.d(tag, "isConnected" + isConnected);
@@ -698,9 +700,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         } else {
 
 
-            com.b.a.c.a(this).a(new com.b.a.b.a_2() {
+            Tovuti.from(this).monitor(new Monitor.ConnectivityListener() {
                 @Override
-                public void a(int connectionType, boolean isConnected, boolean isFast) {
+                public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
                     Log.d(tag, "connectionType" + connectionType);
                     Log.d(tag, "isConnected" + isConnected);
                     Log.d(tag, "isFast" + isFast);

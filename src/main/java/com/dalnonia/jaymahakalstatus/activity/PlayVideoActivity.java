@@ -29,13 +29,14 @@ import com.dalnonia.jaymahakalstatus.config.AppConfig;
 import com.dalnonia.jaymahakalstatus.videoplayer.VideoPLayer;
 import com.dalnonia.jaymahakalstatus.videoplayer.core.VideoEventListener;
 import com.dalnonia.jaymahakalstatus.videoplayer.core.VideoPlaybackManager;
-import com.d.b_2;
-import com.d.c_2;
-import com.d.d_2;
-import com.d.e_2;
-import com.d.f_2;
-import com.d.g_2;
-import com.d.i;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import com.google.android.gms.ads.InterstitialAd;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -315,7 +316,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                     // A download is running: tapping again cancels it
                     progressLayout.setVisibility(View.GONE);
                     // Passes the id that downloadVideo stored when this download started.
-                    g_2.a(downloadId);
+                    PRDownloader.cancel(downloadId);
                     downloadButton.setImageResource(R.drawable.ic_download);
                     AppConfig.isDownloading = false;
                 }
@@ -516,32 +517,32 @@ public class PlayVideoActivity extends AppCompatActivity {
         // AppConfig.isDownloading is true.
         progressLayout.setVisibility(View.VISIBLE);
         downloadButton.setImageResource(R.drawable.download_cancel);
-        downloadId = g_2.a(url, dirPath, fileName).a().a(new f_2() {
+        downloadId = PRDownloader.download(url, dirPath, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 Log.d(logTag, "Start  : ");
             }
-        }).a(new d_2() {
+        }).setOnPauseListener(new OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
-        }).a(new b_2() {
+        }).setOnCancelListener(new OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.d(logTag, "Cancel  : ");
                 AppConfig.isDownloading = false;
                 downloadButton.setImageResource(R.drawable.ic_download);
             }
-        }).a(new e_2() {
+        }).setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(i progress) {
+            public void onProgress(Progress progress) {
 
 
             }
-        }).a(new c_2() {
+        }).start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 Log.d(logTag, "Done  : ");
                 progressLayout.setVisibility(View.GONE);
                 // pendingFileName, not the URL of the file just fetched, is what gets shared.
@@ -568,7 +569,7 @@ public class PlayVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.d.a_2 error) {
+            public void onError(Error error) {
                 progressLayout.setVisibility(View.GONE);
                 AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Download Failed");
                 // On failure the flag and icon are reset, so the next tap starts a new download

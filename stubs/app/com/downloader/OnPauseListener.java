@@ -1,6 +1,6 @@
-package com.d;
+package com.downloader;
 
 /** Stand-in for the downloader's pause listener (nothing here pauses a download). */
-public interface d_2 {
-    void a();
+public interface OnPauseListener {
+    void onPause();
 }

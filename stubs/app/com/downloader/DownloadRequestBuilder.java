@@ -1,4 +1,4 @@
-package com.d;
+package com.downloader;
 
 /** Stand-in for the downloader's request builder. */
 public class DownloadRequestBuilder {
@@ -14,7 +14,7 @@ public class DownloadRequestBuilder {
     }
 
     /** Builds the request. */
-    public DownloadRequest a() {
+    public DownloadRequest build() {
         return new DownloadRequest(url, dirPath, fileName);
     }
 }

@@ -1,6 +1,6 @@
-package com.d;
+package com.downloader;
 
 /** Stand-in for the downloader's cancel listener: the download was cancelled, its file removed. */
-public interface b_2 {
-    void a();
+public interface OnCancelListener {
+    void onCancel();
 }

@@ -1,4 +1,4 @@
-package com.d;
+package com.downloader;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the downloader's request: a(c_2) starts an HTTP GET on a background thread into
+ * Stand-in for the downloader's request: start(listener) starts an HTTP GET on a background thread into
  * dirPath/fileName and returns the download's id. Every listener is called on the main thread.
  * A cancelled or failed download leaves no file behind.
  */
@@ -27,10 +27,10 @@ public class DownloadRequest {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String url;
     private final File file;
-    private f_2 startListener;
-    private b_2 cancelListener;
-    private e_2 progressListener;
-    private c_2 listener;
+    private OnStartOrResumeListener startListener;
+    private OnCancelListener cancelListener;
+    private OnProgressListener progressListener;
+    private OnDownloadListener listener;
     volatile boolean cancelled;
 
     DownloadRequest(String url, String dirPath, String fileName) {
@@ -38,28 +38,28 @@ public class DownloadRequest {
         this.file = new File(dirPath, fileName);
     }
 
-    public DownloadRequest a(f_2 startListener) {
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener startListener) {
         this.startListener = startListener;
         return this;
     }
 
     /** Nothing here pauses a download, so the pause listener is never called. */
-    public DownloadRequest a(d_2 pauseListener) {
+    public DownloadRequest setOnPauseListener(OnPauseListener pauseListener) {
         return this;
     }
 
-    public DownloadRequest a(b_2 cancelListener) {
+    public DownloadRequest setOnCancelListener(OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
         return this;
     }
 
-    public DownloadRequest a(e_2 progressListener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener progressListener) {
         this.progressListener = progressListener;
         return this;
     }
 
     /** Starts the download and returns its id. */
-    public int a(c_2 listener) {
+    public int start(OnDownloadListener listener) {
         this.listener = listener;
         final int id = ++lastId;
         running.put(id, this);
@@ -76,14 +76,14 @@ public class DownloadRequest {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                startListener.a();
+                startListener.onStartOrResume();
             }
         });
-        a_2 error = null;
+        Error error = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() >= 400) {
-                error = new a_2();
+                error = new Error();
             } else {
                 long total = connection.getContentLengthLong();
                 long done = 0;
@@ -93,11 +93,11 @@ public class DownloadRequest {
                     while (!cancelled && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         done += n;
-                        final i progress = new i(done, total);
+                        final Progress progress = new Progress(done, total);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                progressListener.a(progress);
+                                progressListener.onProgress(progress);
                             }
                         });
                     }
@@ -105,9 +105,9 @@ public class DownloadRequest {
             }
             connection.disconnect();
         } catch (IOException e) {
-            error = new a_2();
+            error = new Error();
         }
-        final a_2 failure = error;
+        final Error failure = error;
         // Decided on the main thread, so a cancel made there before this runs always wins.
         handler.post(new Runnable() {
             @Override
@@ -117,11 +117,11 @@ public class DownloadRequest {
                     file.delete();
                 }
                 if (cancelled) {
-                    cancelListener.a();
+                    cancelListener.onCancel();
                 } else if (failure != null) {
-                    listener.a(failure);
+                    listener.onError(failure);
                 } else {
-                    listener.a();
+                    listener.onDownloadComplete();
                 }
             }
         });

@@ -1,4 +1,4 @@
-package com.b.a;
+package com.androidstudy.networkmanager;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -7,23 +7,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the connectivity library's checker: c.a(context).a(listener) reads the active
- * network from ConnectivityManager and reports it on the main thread after the call returns.
+ * Stand-in for Tovuti, the connectivity library, which no registry here serves:
+ * Tovuti.from(context).monitor(listener) reads the active network from ConnectivityManager and
+ * reports it on the main thread after the call returns.
  * No active network reports type -1, not connected.
  */
-public class c {
+public class Tovuti {
 
     private final Context context;
 
-    private c(Context context) {
+    private Tovuti(Context context) {
         this.context = context;
     }
 
-    public static c a(Context context) {
-        return new c(context);
+    public static Tovuti from(Context context) {
+        return new Tovuti(context);
     }
 
-    public void a(final com.b.a.b.a_2 listener) {
+    public void monitor(final Monitor.ConnectivityListener listener) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         final int type = info == null ? -1 : info.getType();
@@ -32,7 +33,7 @@ public class c {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(type, connected, fast);
+                listener.onConnectivityChanged(type, connected, fast);
             }
         });
     }
