@@ -61,7 +61,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(PlayDownloadActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // The default is true, so an intent without the "boolean" extra opens the downloaded-files
         // view and hides the download button.
@@ -155,15 +155,15 @@ public class PlayDownloadActivity extends AppCompatActivity {
         shareAllImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                     releasePlayer();
                 }
                 else {
                     // A new ad request goes out before sharing so that a later click can take the
                     // other branch.
-                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
                     sendIntent.setType("video/*");
@@ -172,10 +172,10 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 }
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
                         resumePlayer();
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
                         sendIntent.setType("video/*");
@@ -189,9 +189,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
         whatsAppImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                     releasePlayer();
                 }
                 else {
@@ -209,11 +209,11 @@ public class PlayDownloadActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger not Found");
                     }
-                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
                         resumePlayer();
                         try {
@@ -226,7 +226,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger not Found");
                         }
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
             }
@@ -283,11 +283,11 @@ public class PlayDownloadActivity extends AppCompatActivity {
                     folder.mkdirs();
                 }
                 // A single & evaluates both operands, so the downloads folder is listed even when
-                // a() is false. A file already in the folder never takes the ad branch and goes
-                // straight to the "already Downloaded" message.
-                if(interstitialAd.a() & !listDownloadedFiles().contains(fileName)){
+                // isLoaded() is false. A file already in the folder never takes the ad branch and
+                // goes straight to the "already Downloaded" message.
+                if(interstitialAd.isLoaded() & !listDownloadedFiles().contains(fileName)){
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                     releasePlayer();
                 }
                 else {
@@ -311,17 +311,17 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         }
 
                     }
-                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     // The done icon is set after both the save and the "already Downloaded" path,
                     // and not after a failed save.
                     downloadImage.setImageResource(listDownloadedFiles().contains(fileName) ? R.drawable.download_done_status : R.drawable.ic_download_status);
                 }
                 // The listener is replaced on every click and captures this click's final
-                // fileName. When its a() callback runs, it saves and checks the file from the
+                // fileName. When its onAdClosed() callback runs, it saves and checks the file from the
                 // latest click, not the one playing at that time.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         resumePlayer();
                         if (listDownloadedFiles().contains(fileName)) {
                             AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "Status has been already Downloaded");
@@ -338,7 +338,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
                             }
                         }
                         downloadImage.setImageResource(listDownloadedFiles().contains(fileName) ? R.drawable.download_done_status : R.drawable.ic_download_status);
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
 
@@ -349,9 +349,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                     releasePlayer();
                 }
                 else{
@@ -365,12 +365,12 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         AppConfig.showMessage(PlayDownloadActivity.this,videoPlayer,"Something went wrong");
                     }
 
-                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
                         resumePlayer();
                         try{
@@ -383,7 +383,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
                             AppConfig.showMessage(PlayDownloadActivity.this,videoPlayer,"Something went wrong");
                         }
 
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
 
                     }
                 });
@@ -393,9 +393,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
         whatsAppImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                     releasePlayer();
                 }
                 else {
@@ -410,11 +410,11 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger Not Found");
                     }
 
-                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
                         resumePlayer();
                         try {
@@ -427,7 +427,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger Not Found");
                         }
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
             }

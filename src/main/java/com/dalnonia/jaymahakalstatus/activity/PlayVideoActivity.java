@@ -37,6 +37,8 @@ import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -153,7 +155,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         relatedRecycler = (RecyclerView) findViewById(R.id.rviewRelated);
         titleText = (TextView) findViewById(R.id.txtTitle);
         titleText.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf"));
@@ -226,10 +228,10 @@ public class PlayVideoActivity extends AppCompatActivity {
                     if (!getDownloadedFiles().contains(fileName)) {
                         AppConfig.isDownloading = true;
                     }
-                    // When interstitialAd.a() returns false, the share or download runs right
-                    // away. Otherwise b() is called, playback stops, and the same work is done in
-                    // the listener set below once the ad is closed.
-                    if (!interstitialAd.a()) {
+                    // When interstitialAd.isLoaded() returns false, the share or download runs
+                    // right away. Otherwise show() is called, playback stops, and the same work is
+                    // done in the listener set below once the ad is closed.
+                    if (!interstitialAd.isLoaded()) {
                         isDownloadOnly = false;
                         isWhatsAppShare = true;
                         if (!getDownloadedFiles().contains(fileName)) {
@@ -241,20 +243,20 @@ public class PlayVideoActivity extends AppCompatActivity {
 
 
                     } else {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         stopPlayer();
 
                     }
                     // Once the ad is closed, resume playback and continue the share
-                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             startPlayer();
-                            // The flags are set again here because in the branch that calls b()
+                            // The flags are set again here because in the branch that calls show()
                             // they were never set before this point.
                             isDownloadOnly = false;
                             isWhatsAppShare = true;
-                            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                             if (!getDownloadedFiles().contains(fileName)) {
                                 downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
@@ -284,11 +286,11 @@ public class PlayVideoActivity extends AppCompatActivity {
                     if (!getDownloadedFiles().contains(fileName)) {
                         AppConfig.isDownloading = true;
                     }
-                    boolean adReady = interstitialAd.a();
+                    boolean adReady = interstitialAd.isLoaded();
                     // The ad path is taken only for a file that still needs downloading. An
                     // already-downloaded file gets its message at once.
                     if (!getDownloadedFiles().contains(fileName) & adReady) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         stopPlayer();
 
                     } else {
@@ -297,19 +299,19 @@ public class PlayVideoActivity extends AppCompatActivity {
                         } else {
                             AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Video has been already Downloaded");
                         }
-                        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
-                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             startPlayer();
                             if (!getDownloadedFiles().contains(fileName)) {
                                 downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
                                 AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Video has been already Downloaded");
                             }
-                            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
                 } else {
@@ -339,9 +341,9 @@ public class PlayVideoActivity extends AppCompatActivity {
                     if (!getDownloadedFiles().contains(fileName)) {
                         AppConfig.isDownloading = true;
                     }
-                    boolean adReady = interstitialAd.a();
+                    boolean adReady = interstitialAd.isLoaded();
                     if (adReady & !getDownloadedFiles().contains(fileName)) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         stopPlayer();
 
                     } else {
@@ -352,15 +354,15 @@ public class PlayVideoActivity extends AppCompatActivity {
                         } else {
                             shareVideo(fileName);
                         }
-                        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
-                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             startPlayer();
                             isDownloadOnly = false;
                             isWhatsAppShare = false;
-                            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                             if (!getDownloadedFiles().contains(fileName)) {
                                 downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {

@@ -78,7 +78,7 @@ public class DownloadedVideoFragment extends Fragment {
         fileNames = new ArrayList<>();
         interstitialAd= new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         recyclerView = view.findViewById(R.id.rviewDownload);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -118,28 +118,28 @@ public class DownloadedVideoFragment extends Fragment {
                 // below; otherwise it opens at once and another ad is requested.
                 if (AppConfig.showDownloadAd) {
 
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         if (AppConfig.showDownloadAd)
-                            interstitialAd.b();
+                            interstitialAd.show();
 
                     } else {
                         Intent intent = new Intent(getActivity(), PlayDownloadActivity.class);
                         intent.putExtra("url", filePath);
                         intent.putExtra("boolean",true);
                         startActivity(intent);
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // Clearing the flag sends every later click through the plain branch.
                             AppConfig.showDownloadAd = false;
                             Intent intent = new Intent(getActivity(), PlayDownloadActivity.class);
                             intent.putExtra("url",filePath);
                             intent.putExtra("boolean",true);
                             startActivity(intent);
-                            interstitialAd.loadAd(new AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
                 }

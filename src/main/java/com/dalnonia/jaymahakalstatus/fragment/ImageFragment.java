@@ -79,7 +79,7 @@ public class ImageFragment extends Fragment {
         fab = view.findViewById(R.id.fab);
         interstitialAd= new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // Seed falls in 1..5000.
         seed = new Random().nextInt(5000) + 1;
         requestQueue = Volley.newRequestQueue(getActivity());
@@ -95,27 +95,27 @@ public class ImageFragment extends Fragment {
 
                     // With the flag set and an ad ready, the display screen opens from the
                     // listener below. Otherwise it opens at once and another ad is requested.
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         if (AppConfig.showImageAd)
-                            interstitialAd.b();
+                            interstitialAd.show();
 
                     } else {
                         Intent intent = new Intent(getActivity(), ImageDisplayActivity.class);
                         intent.putExtra("position", position);
                         getActivity().startActivity(intent);
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // After this runs, later clicks skip the ad branch until the flag is
                             // set again.
                             AppConfig.showImageAd = false;
                             Intent intent = new Intent(getActivity(), ImageDisplayActivity.class);
                             intent.putExtra("position", position);
                             getActivity().startActivity(intent);
-                            interstitialAd.loadAd(new AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
                 }

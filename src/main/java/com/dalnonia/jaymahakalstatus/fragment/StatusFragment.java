@@ -79,7 +79,7 @@ public class StatusFragment extends Fragment {
         fab = view.findViewById(R.id.fab);
         interstitialAd= new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // Seed falls in 1..5000.
         seed = new Random().nextInt(5000) + 1;
         requestQueue = Volley.newRequestQueue(getActivity());
@@ -95,20 +95,20 @@ public class StatusFragment extends Fragment {
 
                     // With the flag set and an ad ready, the display screen opens from the
                     // listener below. Otherwise it opens at once and another ad is requested.
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         if (AppConfig.showStatusAd)
-                            interstitialAd.b();
+                            interstitialAd.show();
 
                     } else {
                         Intent intent = new Intent(getActivity(), StatusDisplayActivity.class);
                         intent.putExtra("position", position);
                         getActivity().startActivity(intent);
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // After this runs, clicks skip the ad branch. Unlike the else branch,
                             // no new ad is requested here.
                             AppConfig.showStatusAd = false;

@@ -25,6 +25,7 @@ import com.dalnonia.jaymahakalstatus.adapter.ImageAdapter;
 import com.dalnonia.jaymahakalstatus.model.StatusEntry;
 import com.dalnonia.jaymahakalstatus.config.AppConfig;
 import com.google.gson.Gson;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -86,7 +87,7 @@ public class VideoFragment extends Fragment {
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
 
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         Random random = new Random();
         // nextInt(5000) gives 0..4999, so seed falls in 1..5000.
@@ -105,14 +106,14 @@ public class VideoFragment extends Fragment {
             public void onItemClick(final int position) {
 
 
-                if (com.dalnonia.jaymahakalstatus.config.AppConfig.adEnabled) {
+                if (AppConfig.adEnabled) {
 
 
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
 
-                        if (com.dalnonia.jaymahakalstatus.config.AppConfig.adEnabled) {
+                        if (AppConfig.adEnabled) {
 
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
 
                     } else {
@@ -123,14 +124,14 @@ public class VideoFragment extends Fragment {
                         intent.putExtra("name", videos.get(position).name);
                         getActivity().startActivity(intent);
 
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
 
                     }
 
                     // once the interstitial is closed, open the video and load the next ad
-                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
 
                             // Clearing the flag sends every later tap in this process down the
@@ -143,7 +144,7 @@ public class VideoFragment extends Fragment {
                             intent.putExtra("name", videos.get(position).name);
                             VideoFragment.this.getActivity().startActivity(intent);
 
-                            interstitialAd.loadAd(new AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
 
                         }
 

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad service's ad listener. a(): the ad was closed (never, as no ad shows). */
+/** Stand-in for the ad service's ad listener. onAdClosed(): the ad was closed (never here). */
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ad service's interstitial ad. No ad is ever loaded: a() is always false and
- * b() shows nothing, so every caller takes its own no-ad path.
+ * Stand-in for the ad service's interstitial ad. No ad is ever loaded: isLoaded() is always false
+ * and show() shows nothing, so every caller takes its own no-ad path.
  */
 public class InterstitialAd {
 
@@ -21,11 +21,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is ready: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ready ad: there is none. */
-    public void b() {
+    public void show() {
     }
 }
