@@ -133,10 +133,10 @@ public class PlayDownloadActivity extends AppCompatActivity {
         fileNames = DownloadedVideoFragment.fileNames;
         downloadImage.setVisibility(View.GONE);
         moreTitle.setText("# More Downloaded Videos");
-        videoPlayer.setUp(videoUrl, "", 0);
+        videoPlayer.setUp(videoUrl, "", VideoPLayer.SCREEN_NORMAL);
         // The user-event listener is set again after every setUp, here and on each item click, so
         // logging follows the current video.
-        VideoPlaybackManager.setJzUserAction(new UserEventListener());
+        VideoPlaybackManager.setEventListener(new UserEventListener());
         videoPlayer.startVideo();
         relatedAdapter = new DownloadedStatusAdapter(this,fileNames,true);
         relatedRecycler.setAdapter(relatedAdapter);
@@ -146,8 +146,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 // Entries must be bare file names in the downloads folder. A position yields
                 // <external storage>/Jay Mahakal Status/<name>.
                 String url = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileNames.get(position);
-                videoPlayer.setUp(url, "", 0);
-                VideoPlaybackManager.setJzUserAction(new UserEventListener());
+                videoPlayer.setUp(url, "", VideoPLayer.SCREEN_NORMAL);
+                VideoPlaybackManager.setEventListener(new UserEventListener());
                 videoPlayer.startVideo();
             }
         });
@@ -165,9 +165,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
                     // other branch.
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                    Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                    Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                     sendIntent.setType("video/*");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                 }
                 interstitialAd.setAdListener(new AdListener() {
@@ -177,9 +177,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                         sendIntent.setType("video/*");
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                     }
                 });
@@ -198,13 +198,13 @@ public class PlayDownloadActivity extends AppCompatActivity {
 
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                         sendIntent.setType("video/*");
                         // This limits the send to the com.whatsapp package. Any exception while
                         // building or starting the intent shows a message instead of leaving the
                         // click handler.
                         sendIntent.setPackage("com.whatsapp");
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                     } catch (Exception e) {
                         AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger not Found");
@@ -218,10 +218,10 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         try {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                            Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                             sendIntent.setType("video/*");
                             sendIntent.setPackage("com.whatsapp");
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                             startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                         } catch (Exception e) {
                             AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger not Found");
@@ -246,8 +246,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
         if(listDownloadedFiles().contains(new File(videoUrl).getName())){
             downloadImage.setImageResource(R.drawable.download_done_status);
         }
-        videoPlayer.setUp(videoUrl, "", 0);
-        VideoPlaybackManager.setJzUserAction(new UserEventListener());
+        videoPlayer.setUp(videoUrl, "", VideoPLayer.SCREEN_NORMAL);
+        VideoPlaybackManager.setEventListener(new UserEventListener());
         videoPlayer.startVideo();
         relatedAdapter = new DownloadedStatusAdapter(this,fileNames,false);
         relatedRecycler.setAdapter(relatedAdapter);
@@ -262,8 +262,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 }else{
                     downloadImage.setImageResource(R.drawable.ic_download_status);
                 }
-                videoPlayer.setUp(url, "", 0);
-                VideoPlaybackManager.setJzUserAction(new UserEventListener());
+                videoPlayer.setUp(url, "", VideoPLayer.SCREEN_NORMAL);
+                VideoPlaybackManager.setEventListener(new UserEventListener());
                 videoPlayer.startVideo();
             }
         });
@@ -274,7 +274,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 // The saved name is the last path segment of the playing URL. The copy below
                 // always reads from the statuses folder, so only that segment, not the folder,
                 // comes from the player.
-                final String fileName = new File((String) videoPlayer.getCurrentUrl()).getName();
+                final String fileName = new File(videoPlayer.getCurrentUrl()).getName();
                 String path = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/";
                 File folder = new File(path);
                 // The result of mkdirs() is ignored here. listDownloadedFiles() also creates the
@@ -357,9 +357,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 else{
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                         sendIntent.setType("video/*");
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                     }catch (Exception e){
                         AppConfig.showMessage(PlayDownloadActivity.this,videoPlayer,"Something went wrong");
@@ -375,9 +375,9 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         try{
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                            Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                             sendIntent.setType("video/*");
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                             startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                         }catch (Exception e){
                             AppConfig.showMessage(PlayDownloadActivity.this,videoPlayer,"Something went wrong");
@@ -401,10 +401,10 @@ public class PlayDownloadActivity extends AppCompatActivity {
                 else {
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                        Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                         sendIntent.setType("video/*");
                         sendIntent.setPackage("com.whatsapp");
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                     } catch (Exception e) {
                         AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger Not Found");
@@ -419,10 +419,10 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         resumePlayer();
                         try {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            Uri screenshotUri = Uri.fromFile(new File((String) videoPlayer.getCurrentUrl()));
+                            Uri videoUri = Uri.fromFile(new File(videoPlayer.getCurrentUrl()));
                             sendIntent.setType("video/*");
                             sendIntent.setPackage("com.whatsapp");
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                             startActivity(Intent.createChooser(sendIntent, "Share Video using"));
                         } catch (Exception e) {
                             AppConfig.showMessage(PlayDownloadActivity.this, videoPlayer, "WhatsApp Messenger Not Found");
@@ -445,13 +445,13 @@ public class PlayDownloadActivity extends AppCompatActivity {
         public void onEvent(int state, Object url, int screen, Object... objects) {
             String title = "unknow";
             switch (state) {
-                case 0:
+                case VideoPLayer.EVENT_START:
                     title = "ON_CLICK_START_ICON title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
                     }
                     break;
-                case 1:
+                case VideoPLayer.EVENT_ERROR:
                     title = "ON_CLICK_START_ERROR title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
@@ -463,7 +463,7 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         title = title + objects[0];
                     }
                     break;
-                case 101:
+                case VideoPLayer.EVENT_CLICK_THUMB:
                     title = "ON_CLICK_START_THUMB title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
@@ -475,13 +475,13 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         title = title + objects[0];
                     }
                     break;
-                case 3:
+                case VideoPLayer.EVENT_PAUSE:
                     title = "ON_CLICK_PAUSE title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
                     }
                     break;
-                case 4:
+                case VideoPLayer.EVENT_RESUME:
                     title = "ON_CLICK_RESUME title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
@@ -493,19 +493,19 @@ public class PlayDownloadActivity extends AppCompatActivity {
                         title = title + objects[0];
                     }
                     break;
-                case 6:
+                case VideoPLayer.EVENT_COMPLETE:
                     title = "ON_AUTO_COMPLETE title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
                     }
                     break;
-                case 7:
+                case VideoPLayer.EVENT_ENTER_FULLSCREEN:
                     title = "ON_ENTER_FULLSCREEN title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];
                     }
                     break;
-                case 8:
+                case VideoPLayer.EVENT_QUIT_FULLSCREEN:
                     title = "ON_QUIT_FULLSCREEN title is : ";
                     if (objects.length != 0) {
                         title = title + objects[0];

@@ -192,9 +192,9 @@ public class PlayVideoActivity extends AppCompatActivity {
         relatedRecycler.setLayoutManager(layoutManager);
         adapter = new RelatedVideoAdapter(this, videoList);
         relatedRecycler.setAdapter(adapter);
-        videoPlayer.setUp(videoUrl, "", 0);
+        videoPlayer.setUp(videoUrl, "", VideoPLayer.SCREEN_NORMAL);
         com.bumptech.glide.Glide.with(this).load(thumbUrl).into(videoPlayer.thumbImageView);
-        VideoPlaybackManager.setJzUserAction(new PlayerEventLogger());
+        VideoPlaybackManager.setEventListener(new PlayerEventLogger());
         videoPlayer.startVideo();
         if (videoName.isEmpty()) {
             titleText.setText("Mahakal Video Status");
@@ -216,7 +216,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                 if (!AppConfig.isDownloading) {
                     // fileName is captured for this click. The ad-close listener below uses it,
                     // even if the player has moved to another video by then.
-                    final String fileName = new File((String) videoPlayer.getCurrentUrl()).getName();
+                    final String fileName = new File(videoPlayer.getCurrentUrl()).getName();
                     pendingFileName = fileName;
                     final String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/";
                     File folder = new File(folderPath);
@@ -236,7 +236,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                         isWhatsAppShare = true;
                         if (!getDownloadedFiles().contains(fileName)) {
                             Toast.makeText(PlayVideoActivity.this, "whatsapp", Toast.LENGTH_SHORT).show();
-                            downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
+                            downloadVideo(videoPlayer.getCurrentUrl(), folderPath, fileName);
                         } else {
                             shareToWhatsApp(fileName);
                         }
@@ -258,7 +258,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                             isWhatsAppShare = true;
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             if (!getDownloadedFiles().contains(fileName)) {
-                                downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
+                                downloadVideo(videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
                                 shareToWhatsApp(fileName);
                             }
@@ -277,7 +277,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                     // pendingFileName is not set on this path. It is not needed, because with
                     // isDownloadOnly true the completion callback only shows a message.
                     isDownloadOnly = true;
-                    String fileName = new File((String) videoPlayer.getCurrentUrl()).getName();
+                    String fileName = new File(videoPlayer.getCurrentUrl()).getName();
                     final String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/";
                     File folder = new File(folderPath);
                     if (!folder.exists()) {
@@ -295,7 +295,7 @@ public class PlayVideoActivity extends AppCompatActivity {
 
                     } else {
                         if (!getDownloadedFiles().contains(fileName)) {
-                            downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
+                            downloadVideo(videoPlayer.getCurrentUrl(), folderPath, fileName);
                         } else {
                             AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Video has been already Downloaded");
                         }
@@ -307,7 +307,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                             super.onAdClosed();
                             startPlayer();
                             if (!getDownloadedFiles().contains(fileName)) {
-                                downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
+                                downloadVideo(videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
                                 AppConfig.showMessage(PlayVideoActivity.this, videoPlayer, "Video has been already Downloaded");
                             }
@@ -329,7 +329,7 @@ public class PlayVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!AppConfig.isDownloading) {
-                    final String fileName = new File((String) videoPlayer.getCurrentUrl()).getName();
+                    final String fileName = new File(videoPlayer.getCurrentUrl()).getName();
                     // The completion callback reads pendingFileName, not fileName, so it must be
                     // set before downloadVideo runs.
                     pendingFileName = fileName;
@@ -350,7 +350,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                         isDownloadOnly = false;
                         isWhatsAppShare = false;
                         if (!getDownloadedFiles().contains(fileName)) {
-                            downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
+                            downloadVideo(videoPlayer.getCurrentUrl(), folderPath, fileName);
                         } else {
                             shareVideo(fileName);
                         }
@@ -364,7 +364,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                             isWhatsAppShare = false;
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             if (!getDownloadedFiles().contains(fileName)) {
-                                downloadVideo((String) videoPlayer.getCurrentUrl(), folderPath, fileName);
+                                downloadVideo(videoPlayer.getCurrentUrl(), folderPath, fileName);
                             } else {
                                 shareVideo(fileName);
                             }
@@ -381,9 +381,9 @@ public class PlayVideoActivity extends AppCompatActivity {
             public void onItemClick(int position) {
                 // Reuses the same player for the chosen item and sets the download icon both ways,
                 // because the previous video may have had the other state.
-                videoPlayer.setUp(videoList.get(position).video, "", 0);
+                videoPlayer.setUp(videoList.get(position).video, "", VideoPLayer.SCREEN_NORMAL);
                 com.bumptech.glide.Glide.with(PlayVideoActivity.this).load(videoList.get(position).image).into(videoPlayer.thumbImageView);
-                VideoPlaybackManager.setJzUserAction(new PlayerEventLogger());
+                VideoPlaybackManager.setEventListener(new PlayerEventLogger());
                 videoPlayer.startVideo();
                 if (getDownloadedFiles().contains((new File(videoList.get(position).video).getName()))) {
                     downloadButton.setImageResource(R.drawable.download_done);
@@ -611,34 +611,34 @@ public class PlayVideoActivity extends AppCompatActivity {
             String msg;
             switch (event) {
 
-                case 101:
+                case VideoPLayer.EVENT_CLICK_THUMB:
                     // The length check lets events that pass no extra arguments log an empty title
                     // instead of throwing ArrayIndexOutOfBoundsException.
                     msg = "ON_CLICK_START_THUMB title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 1:
+                case VideoPLayer.EVENT_ERROR:
                     msg = "ON_CLICK_START_ERROR title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case 2:
                     playbackCompleted = true;
                     msg = "ON_CLICK_START_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 3:
+                case VideoPLayer.EVENT_PAUSE:
                     msg = "ON_CLICK_PAUSE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 4:
+                case VideoPLayer.EVENT_RESUME:
                     msg = "ON_CLICK_RESUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case 5:
                     msg = "ON_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 6:
+                case VideoPLayer.EVENT_COMPLETE:
                     msg = "ON_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 7:
+                case VideoPLayer.EVENT_ENTER_FULLSCREEN:
                     msg = "ON_ENTER_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 8:
+                case VideoPLayer.EVENT_QUIT_FULLSCREEN:
                     msg = "ON_QUIT_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case 9:
@@ -653,7 +653,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                 case 12:
                     msg = "ON_TOUCH_SCREEN_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 0:
+                case VideoPLayer.EVENT_START:
                     msg = "ON_CLICK_START_ICON title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case 102:

@@ -33,11 +33,11 @@ public class StatusFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     static ItemClickListener listener;
 
-    public static class myclass extends RecyclerView.ViewHolder{
+    public static class StatusViewHolder extends RecyclerView.ViewHolder{
         @BindView(R.id.txtStatus)
         TextView txtStatus;
 
-        public myclass(View v){
+        public StatusViewHolder(View v){
             super(v);
             ButterKnife.bind(this, v
             );
@@ -66,12 +66,12 @@ public class StatusFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.item_status_fragment, parent, false);
-        return new myclass(view);
+        return new StatusViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        myclass statusHolder = (myclass) holder;
+        StatusViewHolder statusHolder = (StatusViewHolder) holder;
         StatusResponse status = statuses.get(position);
 
         statusHolder.txtStatus.setText(status.status);

@@ -112,7 +112,7 @@ public class VideoPLayer extends FrameLayout {
         setFullScreen(screen == SCREEN_FULL);
     }
 
-    public Object getCurrentUrl() {
+    public String getCurrentUrl() {
         return url;
     }
 

@@ -9,7 +9,7 @@ public class VideoPlaybackManager {
 
     static VideoEventListener listener;
 
-    public static void setJzUserAction(VideoEventListener eventListener) {
+    public static void setEventListener(VideoEventListener eventListener) {
         listener = eventListener;
     }
 

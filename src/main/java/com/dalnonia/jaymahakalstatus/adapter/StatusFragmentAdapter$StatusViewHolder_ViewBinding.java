@@ -11,10 +11,10 @@ import com.dalnonia.jaymahakalstatus.R;
  * Binds txtStatus from the row view. unbind clears that field and the target so the holder lets go
  * of the view.
  */
-public class StatusFragmentAdapter$myclass_ViewBinding implements Unbinder {
-    private StatusFragmentAdapter.myclass target;
+public class StatusFragmentAdapter$StatusViewHolder_ViewBinding implements Unbinder {
+    private StatusFragmentAdapter.StatusViewHolder target;
 
-    public StatusFragmentAdapter$myclass_ViewBinding(StatusFragmentAdapter.myclass target, View source) {
+    public StatusFragmentAdapter$StatusViewHolder_ViewBinding(StatusFragmentAdapter.StatusViewHolder target, View source) {
         this.target = target;
         target.txtStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
     }
