@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,10 +32,13 @@ import com.dalnonia.jaymahakalstatus.adapter.ImagePagerAdapter;
 import com.dalnonia.jaymahakalstatus.fragment.ImageFragment;
 import com.dalnonia.jaymahakalstatus.model.ImageRef;
 import com.dalnonia.jaymahakalstatus.config.AppConfig;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,8 +79,8 @@ public class ImageDisplayActivity extends AppCompatActivity {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            URL address = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) address.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -131,8 +135,8 @@ public class ImageDisplayActivity extends AppCompatActivity {
      */
     private void saveBitmap(Bitmap bitmap, String imageName) {
 
-        String file_path = Environment.getExternalStorageDirectory().toString();
-        File dir = new File(file_path + "/Jay Mahakal Status");
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File dir = new File(storagePath + "/Jay Mahakal Status");
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dir, imageName);
@@ -224,7 +228,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
                     // The page counter is static on ImageFragment, so the fragment sees the
                     // advanced page afterwards; a failed request puts it back.
                     ImageFragment.page++;
-                    loadVideos(ImageFragment.seed, ImageFragment.page);
+                    loadImages(ImageFragment.seed, ImageFragment.page);
 
 
                 }
@@ -248,12 +252,12 @@ public class ImageDisplayActivity extends AppCompatActivity {
                 pendingAction = "wallpaper";
                 final ImageActionTask task = new ImageActionTask();
 
-                com.bumptech.glide.Glide.with(ImageDisplayActivity.this)
+                Glide.with(ImageDisplayActivity.this)
                         .asBitmap()
                         .load(ImageFragment.imageList.get(viewPager.getCurrentItem()).image)
                         .into(new SimpleTarget<Bitmap>() {
                                @Override
-                               public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                               public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                    currentBitmap = resource;
                                    // The task starts only once the bitmap has arrived, because the
                                    // wallpaper branch compresses currentBitmap.
@@ -304,7 +308,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
      * Same paging request as the video list, but the results go into ImageFragment.imageList.
      * Example body: {"page_number":3,"seed":77}.
      */
-    public void loadVideos(final int seed, final int page) {
+    public void loadImages(final int seed, final int page) {
 
         Log.d("ImageDisplayActivity", "seed  :  " + seed);
         Log.d("ImageDisplayActivity", "page  :  " + page);
@@ -313,7 +317,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         loading = true;
 
-        StringRequest stringRequest = new StringRequest(1, AppConfig.mainUrl + AppConfig.imageListUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.mainUrl + AppConfig.imageListUrl,
 
                 new Response.Listener<String>() {
                     @Override
@@ -329,7 +333,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
                             // Image entries are also read from the "status_video_list" array.
                             ArrayList<ImageRef> imageList = new Gson()
                                     .fromJson(result.getJSONArray("status_video_list").toString(),
-                                            new com.google.gson.reflect.TypeToken<ArrayList<ImageRef>>() {
+                                            new TypeToken<ArrayList<ImageRef>>() {
                                             }.getType());
 
                             if (ImageFragment.page == 1) {
@@ -413,10 +417,10 @@ public class ImageDisplayActivity extends AppCompatActivity {
      * gallery entry titled "title". The text attached is the store link built from this package
      * name.
      */
-    void shareImage(String myUrl) {
-        Log.d("ImageDisplayActivity", "myUrl : " + myUrl);
+    void shareImage(String imageUrl) {
+        Log.d("ImageDisplayActivity", "myUrl : " + imageUrl);
 
-        Bitmap bitmap = downloadBitmap(myUrl);
+        Bitmap bitmap = downloadBitmap(imageUrl);
         if (bitmap == null) {
             AppConfig.showMessage(this, viewPager, "Something went wrong");
             return;

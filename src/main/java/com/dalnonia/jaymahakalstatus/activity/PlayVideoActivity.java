@@ -19,9 +19,11 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.adapter.RelatedVideoAdapter;
 import com.dalnonia.jaymahakalstatus.model.StatusItem;
@@ -40,6 +42,8 @@ import com.downloader.Progress;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -193,7 +197,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         adapter = new RelatedVideoAdapter(this, videoList);
         relatedRecycler.setAdapter(adapter);
         videoPlayer.setUp(videoUrl, "", VideoPLayer.SCREEN_NORMAL);
-        com.bumptech.glide.Glide.with(this).load(thumbUrl).into(videoPlayer.thumbImageView);
+        Glide.with(this).load(thumbUrl).into(videoPlayer.thumbImageView);
         VideoPlaybackManager.setEventListener(new PlayerEventLogger());
         videoPlayer.startVideo();
         if (videoName.isEmpty()) {
@@ -382,7 +386,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                 // Reuses the same player for the chosen item and sets the download icon both ways,
                 // because the previous video may have had the other state.
                 videoPlayer.setUp(videoList.get(position).video, "", VideoPLayer.SCREEN_NORMAL);
-                com.bumptech.glide.Glide.with(PlayVideoActivity.this).load(videoList.get(position).image).into(videoPlayer.thumbImageView);
+                Glide.with(PlayVideoActivity.this).load(videoList.get(position).image).into(videoPlayer.thumbImageView);
                 VideoPlaybackManager.setEventListener(new PlayerEventLogger());
                 videoPlayer.startVideo();
                 if (getDownloadedFiles().contains((new File(videoList.get(position).video).getName()))) {
@@ -432,27 +436,27 @@ public class PlayVideoActivity extends AppCompatActivity {
      */
     public void loadVideoPage(final int seed, final int pageNumber) {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest jsonObjReq = new StringRequest(1, AppConfig.mainUrl + AppConfig.videoListUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.mainUrl + AppConfig.videoListUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("response", response);
                         try {
                             JSONObject object = new JSONObject(response);
-                            ArrayList<StatusItem> chaptersList = new com.google.gson.Gson().fromJson(object.getJSONObject("data").getJSONArray("status_video_list").toString(), new com.google.gson.reflect.TypeToken<ArrayList<StatusItem>>() {
+                            ArrayList<StatusItem> pageVideos = new Gson().fromJson(object.getJSONObject("data").getJSONArray("status_video_list").toString(), new TypeToken<ArrayList<StatusItem>>() {
                             }.getType());
                             // A page shorter than the first one means there are no more pages
                             if (PlayVideoActivity.this.pageNumber == 1)
-                                totalCount = chaptersList.size();
+                                totalCount = pageVideos.size();
                             // Worked example: page 1 returns 20 items, so totalCount is 20. A
                             // later page of 20 keeps hasMore true, while a page of 7 sets it false
                             // and stops further loads from scrolling.
-                            if (totalCount != chaptersList.size())
+                            if (totalCount != pageVideos.size())
                                 hasMore = false;
                             else
                                 hasMore = true;
-                            if (chaptersList != null) {
-                                videoList.addAll(chaptersList);
+                            if (pageVideos != null) {
+                                videoList.addAll(pageVideos);
                             }
                             // The list is refreshed and the progress bar is hidden only after a
                             // successful parse.
@@ -499,7 +503,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                 return object.toString().getBytes();
             }
         };
-        requestQueue.add(jsonObjReq);
+        requestQueue.add(stringRequest);
     }
 
     void shareVideo(String fileName) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.model.StatusEntry;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -87,7 +88,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.itemView.setLayoutParams(params);
 
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         // A new random colour is picked on every bind, so a rebound tile may show a different
         // placeholder colour.
         options.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8) + 0])));

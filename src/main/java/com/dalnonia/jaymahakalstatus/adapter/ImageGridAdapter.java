@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.model.ImageRef;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -102,7 +103,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         holder.itemView.setLayoutParams(layoutParams);
 
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         // A new Random on each bind means a row can get a different colour every time it is
         // rebound.
         requestOptions.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8)+0])));

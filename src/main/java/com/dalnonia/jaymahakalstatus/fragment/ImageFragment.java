@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,6 +28,8 @@ import com.dalnonia.jaymahakalstatus.model.ImageRef;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,13 +135,11 @@ public class ImageFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int[] firstVisibleItems = null;
-                firstVisibleItems = layoutManager.findLastVisibleItemPositions(firstVisibleItems);
-                int topRowVerticalPosition;
-                topRowVerticalPosition= layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                int[] lastVisibleItems = layoutManager.findLastVisibleItemPositions(null);
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                 // The button appears once the position read above is past 5.
-                if (topRowVerticalPosition > 5) {
+                if (firstVisiblePosition > 5) {
                     fab.setVisibility(View.VISIBLE);
                 } else {
                     fab.setVisibility(View.INVISIBLE);
@@ -148,7 +149,7 @@ public class ImageFragment extends Fragment {
                 // response was full-sized and no page request is pending (the progress bar shows
                 // until it answers). page is static, so the increment carries across instances
                 // until a new view starts again at page 1; a failed request puts it back.
-                if (Math.max(firstVisibleItems[0], firstVisibleItems[1]) == adapter.getItemCount() - 1 && hasMore && progressBar.getVisibility() != View.VISIBLE) {
+                if (Math.max(lastVisibleItems[0], lastVisibleItems[1]) == adapter.getItemCount() - 1 && hasMore && progressBar.getVisibility() != View.VISIBLE) {
                     page++;
                     loadImages(seed, page);
                 }
@@ -199,8 +200,7 @@ public class ImageFragment extends Fragment {
         Log.d(tag, "page  :  " + page);
         progressBar.setVisibility(View.VISIBLE);
         String url = AppConfig.mainUrl + AppConfig.imageListUrl;
-        // 1 is a POST request
-        StringRequest jsonRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -210,26 +210,26 @@ public class ImageFragment extends Fragment {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    String status_video_list = jsonObject1.getJSONArray("status_video_list").toString();
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String statusVideoList = data.getJSONArray("status_video_list").toString();
 
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    ArrayList<ImageRef> videoList = gson.fromJson(status_video_list, new com.google.gson.reflect.TypeToken<ArrayList<ImageRef>>() {
+                    Gson gson = new Gson();
+                    ArrayList<ImageRef> pageImages = gson.fromJson(statusVideoList, new TypeToken<ArrayList<ImageRef>>() {
                     }.getType());
                     // This reads the static page field, not the parameter; the callers keep the
                     // two equal.
                     if (ImageFragment.page == 1)
-                        totalCount = videoList.size();
+                        totalCount = pageImages.size();
 
                     // A page smaller than the first one ends paging. Example: first page 20 items,
                     // a later page of 12 sets hasMore false.
-                    if (totalCount != videoList.size()) {
+                    if (totalCount != pageImages.size()) {
                         hasMore = false;
                     } else {
                         hasMore = true;
                     }
-                    if (videoList != null) {
-                        imageList.addAll(videoList);
+                    if (pageImages != null) {
+                        imageList.addAll(pageImages);
                         Log.e(tag, "Size videoList: " + imageList.size());
                     }
 
@@ -290,7 +290,7 @@ public class ImageFragment extends Fragment {
             }
         };
 
-        requestQueue.add(jsonRequest);
+        requestQueue.add(stringRequest);
 
     }
 }

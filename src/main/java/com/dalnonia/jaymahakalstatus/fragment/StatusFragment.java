@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,6 +28,8 @@ import com.dalnonia.jaymahakalstatus.model.StatusResponse;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,11 +135,10 @@ public class StatusFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                int topRowVerticalPosition;
-                topRowVerticalPosition= layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // The button appears once the position read above is past 5.
-                if (topRowVerticalPosition > 5) {
+                if (firstVisiblePosition > 5) {
                     fab.setVisibility(View.VISIBLE);
                 } else {
                     fab.setVisibility(View.INVISIBLE);
@@ -196,8 +198,7 @@ public class StatusFragment extends Fragment {
         Log.d(tag, "page  :  " + page);
         progressBar.setVisibility(View.VISIBLE);
         String url = AppConfig.mainUrl + AppConfig.statusEndpoint;
-        // 1 is a POST request
-        StringRequest jsonRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -207,26 +208,26 @@ public class StatusFragment extends Fragment {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    String status_video_list = jsonObject1.getJSONArray("status_video_list").toString();
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String statusVideoList = data.getJSONArray("status_video_list").toString();
 
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    ArrayList<StatusResponse> videoList = gson.fromJson(status_video_list, new com.google.gson.reflect.TypeToken<ArrayList<StatusResponse>>() {
+                    Gson gson = new Gson();
+                    ArrayList<StatusResponse> pageStatuses = gson.fromJson(statusVideoList, new TypeToken<ArrayList<StatusResponse>>() {
                     }.getType());
                     // This reads the static page field, not the parameter; the callers keep them
                     // equal.
                     if (StatusFragment.page == 1)
-                        totalCount = videoList.size();
+                        totalCount = pageStatuses.size();
 
                     // A page shorter than the first ends paging. Example: first page 15 items, a
                     // later page of 9 sets hasMore false.
-                    if (totalCount != videoList.size()) {
+                    if (totalCount != pageStatuses.size()) {
                         hasMore = false;
                     } else {
                         hasMore = true;
                     }
-                    if (videoList != null) {
-                        statusList.addAll(videoList);
+                    if (pageStatuses != null) {
+                        statusList.addAll(pageStatuses);
                         Log.e(tag, "Size videoList: " + statusList.size());
                     }
 
@@ -287,7 +288,7 @@ public class StatusFragment extends Fragment {
             }
         };
 
-        requestQueue.add(jsonRequest);
+        requestQueue.add(stringRequest);
 
     }
 }

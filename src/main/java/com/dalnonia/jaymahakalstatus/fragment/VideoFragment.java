@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,6 +26,7 @@ import com.dalnonia.jaymahakalstatus.adapter.ImageAdapter;
 import com.dalnonia.jaymahakalstatus.model.StatusEntry;
 import com.dalnonia.jaymahakalstatus.config.AppConfig;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -170,12 +172,12 @@ public class VideoFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                int[] pos = layoutManager.findLastVisibleItemPositions((int[]) null);
-                int[] firstPos = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                int[] lastVisibleItems = layoutManager.findLastVisibleItemPositions(null);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
 
                 // Only the first span's entry is read, so the second column does not affect the
                 // button.
-                int firstVisibleItem = firstPos[0];
+                int firstVisibleItem = firstVisibleItems[0];
 
                 // The button shows once that entry passes index 5, that is, from the seventh item
                 // on.
@@ -188,7 +190,7 @@ public class VideoFragment extends Fragment {
                 // The next page is requested only when either column shows the last item, the last
                 // page was full and no page request is pending (the progress bar shows until it
                 // answers).
-                if (Math.max(pos[0], pos[1]) == (adapter.getItemCount() - 1) && hasMore && progressBar.getVisibility() != View.VISIBLE) {
+                if (Math.max(lastVisibleItems[0], lastVisibleItems[1]) == (adapter.getItemCount() - 1) && hasMore && progressBar.getVisibility() != View.VISIBLE) {
 
                     // The static page is advanced before the request; a failed request puts it
                     // back.
@@ -259,7 +261,7 @@ public class VideoFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest stringRequest = new StringRequest(1, AppConfig.mainUrl + AppConfig.videoListUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.mainUrl + AppConfig.videoListUrl,
 
                 new Response.Listener<String>() {
                     @Override
@@ -274,7 +276,7 @@ public class VideoFragment extends Fragment {
                             JSONObject result = jsonObject.getJSONObject("data");
                             ArrayList<StatusEntry> videoList = new Gson()
                                     .fromJson(result.getJSONArray("status_video_list").toString(),
-                                            new com.google.gson.reflect.TypeToken<ArrayList<StatusEntry>>() {
+                                            new TypeToken<ArrayList<StatusEntry>>() {
                                             }.getType());
 
                             // This reads the static field, not the parameter. Both hold the same
