@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     // Names of the files in WhatsApp's status folder
     private ArrayList<String> getStatusFileNames() {
         ArrayList<String> list = new ArrayList<>();
-        String YourFolder = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
-        File yourDir = new File(YourFolder);
-        File[] files = yourDir.listFiles();
+        String statusFolderPath = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
+        File statusFolder = new File(statusFolderPath);
+        File[] files = statusFolder.listFiles();
         // A missing or unreadable folder (listed as null) leaves the list empty, and then no saved
         // statuses are shown.
         if (files != null) {
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         // Five or more saved video statuses give the app bar a height of 70 dp. Four or fewer give
         // it a height of 0, which hides the strip. The tour at onTargetDismissed tests the same
         // "<= 4" threshold, so change both together.
-        int dips = savedStatusAdapter.getItemCount() <= 4 ? 0 : 70;
+        int heightDp = savedStatusAdapter.getItemCount() <= 4 ? 0 : 70;
         // too few saved statuses: hide the strip
         if (savedStatusAdapter.getItemCount() <= 4) {
             // Clearing the list the adapter was built on empties the strip; the change shows only
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         }
         // Converts dp to pixels, rounding to nearest. At density 2.0, 70 dp gives 140.5, stored as
         // 140. At density 1.5 it gives 105.5, stored as 105. Zero stays 0 at any density.
-        int dp = (int) (dips * getResources().getDisplayMetrics().density + 0.5f);
-        params.height = dp;
+        int heightPx = (int) (heightDp * getResources().getDisplayMetrics().density + 0.5f);
+        params.height = heightPx;
         appBar.setLayoutParams(params);
         if (bottomNavigation != null) {
 
@@ -351,30 +351,30 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
                 return true;
             case R.id.shareus:
-                Intent shareactivity = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                shareactivity.setType("text/plain");
-                shareactivity.putExtra(android.content.Intent.EXTRA_SUBJECT, "VidStatus");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "VidStatus");
                 String shareBody = "\nYour Friend just sent you " +
                         Html.fromHtml("<b>Vidgram - Video Status</b>") +
                         " app with new Status." +
                         "Watch and Download it to get new video status with various categories\n\n";
-                shareactivity.putExtra(android.content.Intent.EXTRA_TEXT, shareBody + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent = Intent.createChooser(shareactivity, "Share Us Via");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent = Intent.createChooser(shareIntent, "Share Us Via");
                 startActivity(intent);
                 return true;
             case R.id.insta:
-                Uri i = Uri.parse("https://www.instagram.com/sample_status_account/");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, i);
+                Uri instagramUri = Uri.parse("https://www.instagram.com/sample_status_account/");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, instagramUri);
                 // Tries the Instagram app first. If it is not installed, the same link opens in
                 // whatever handles a plain view intent.
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                     return true;
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, i));
+                    startActivity(new Intent(Intent.ACTION_VIEW, instagramUri));
                     return true;
                 }
 
@@ -399,13 +399,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         prefsEditor.putBoolean("new", false);
         prefsEditor.commit();
         final TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
-        SpannableString myspan = new SpannableString("More Options to set App...");
-        int end = myspan.length() - "".length();
-        int start = myspan.length();
-        myspan.setSpan(new UnderlineSpan(), end, start, 0);
+        SpannableString description = new SpannableString("More Options to set App...");
+        int start = description.length() - "".length();
+        int end = description.length();
+        description.setSpan(new UnderlineSpan(), start, end, 0);
         TapTargetView.showFor(
                 this, // activity
-                TapTarget.forView(moreImage, "More Settings", myspan)
+                TapTarget.forView(moreImage, "More Settings", description)
                         .drawShadow(true)
                         .titleTextDimen(R.dimen._10sdp)
                         .outerCircleColor(R.color.secondColor)
@@ -450,13 +450,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     void showSaveStatusTour() {
         final TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
 
-        SpannableString myspan = new SpannableString("Save WhatsApp Story Status you have seen Before");
-        int end = myspan.length() - "".length();
-        int start = myspan.length();
-        myspan.setSpan(new UnderlineSpan(), end, start, 0);
+        SpannableString description = new SpannableString("Save WhatsApp Story Status you have seen Before");
+        int start = description.length() - "".length();
+        int end = description.length();
+        description.setSpan(new UnderlineSpan(), start, end, 0);
         TapTargetView.showFor(
                 this, // activity
-                TapTarget.forView(whatsappImage, "WhatsApp Story Status", myspan)
+                TapTarget.forView(whatsappImage, "WhatsApp Story Status", description)
                         .cancelable(false)
                         .drawShadow(true)
                         .titleTextDimen(R.dimen._10sdp)
@@ -494,13 +494,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     void showImageTour() {
         final TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
 
-        SpannableString myspan = new SpannableString("Mahakal Image and Wallpaper Download and set as Wallpaper");
-        int end = myspan.length() - "".length();
-        int start = myspan.length();
-        myspan.setSpan(new UnderlineSpan(), end, start, 0);
+        SpannableString description = new SpannableString("Mahakal Image and Wallpaper Download and set as Wallpaper");
+        int start = description.length() - "".length();
+        int end = description.length();
+        description.setSpan(new UnderlineSpan(), start, end, 0);
         TapTargetView.showFor(
                 this, // activity
-                TapTarget.forView(findViewById(R.id.imgImage), "Mahakal Images / Wallpaper", myspan)
+                TapTarget.forView(findViewById(R.id.imgImage), "Mahakal Images / Wallpaper", description)
                         .cancelable(false)
                         .drawShadow(true)
                         .titleTextDimen(R.dimen._10sdp)
@@ -538,13 +538,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     void showVideoTour() {
         final TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
 
-        SpannableString myspan = new SpannableString("Watch , Download and Share Mahakal Status Videos");
-        int end = myspan.length() - "".length();
-        int start = myspan.length();
-        myspan.setSpan(new UnderlineSpan(), end, start, 0);
+        SpannableString description = new SpannableString("Watch , Download and Share Mahakal Status Videos");
+        int start = description.length() - "".length();
+        int end = description.length();
+        description.setSpan(new UnderlineSpan(), start, end, 0);
         TapTargetView.showFor(
                 this, // activity
-                TapTarget.forView(findViewById(R.id.imgVideo), "Mahakal Status Videos", myspan)
+                TapTarget.forView(findViewById(R.id.imgVideo), "Mahakal Status Videos", description)
                         .cancelable(false)
                         .drawShadow(true)
                         .titleTextDimen(R.dimen._10sdp)
@@ -583,13 +583,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     void showTextTour() {
         final TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
 
-        SpannableString myspan = new SpannableString("Share and Copy Mahakal Text Status");
-        int end = myspan.length() - "".length();
-        int start = myspan.length();
-        myspan.setSpan(new UnderlineSpan(), end, start, 0);
+        SpannableString description = new SpannableString("Share and Copy Mahakal Text Status");
+        int start = description.length() - "".length();
+        int end = description.length();
+        description.setSpan(new UnderlineSpan(), start, end, 0);
         TapTargetView.showFor(
                 this, // activity
-                TapTarget.forView(findViewById(R.id.imgStatusIntro), "Mahakal Text Status", myspan)
+                TapTarget.forView(findViewById(R.id.imgStatusIntro), "Mahakal Text Status", description)
                         .cancelable(false)
                         .drawShadow(true)
                         .titleTextDimen(R.dimen._10sdp)
@@ -627,13 +627,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     void showDownloadTour() {
         final TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
 
-        SpannableString myspan = new SpannableString("Watch and Share Mahakal Videos and Images");
-        int end = myspan.length() - "".length();
-        int start = myspan.length();
-        myspan.setSpan(new UnderlineSpan(), end, start, 0);
+        SpannableString description = new SpannableString("Watch and Share Mahakal Videos and Images");
+        int start = description.length() - "".length();
+        int end = description.length();
+        description.setSpan(new UnderlineSpan(), start, end, 0);
         TapTargetView.showFor(
                 this, // activity
-                TapTarget.forView(findViewById(R.id.imgDownloadIntro), "Downloaded Videos and Images", myspan)
+                TapTarget.forView(findViewById(R.id.imgDownloadIntro), "Downloaded Videos and Images", description)
                         .cancelable(false)
                         .drawShadow(true)
                         .titleTextDimen(R.dimen._10sdp)

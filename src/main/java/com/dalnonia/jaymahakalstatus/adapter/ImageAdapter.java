@@ -30,7 +30,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     private final int screenWidth;
     FragmentActivity activity;
     ArrayList<StatusEntry> items;
-    String baseUrl;
     /**
      * This is static, so one listener is shared by every ImageAdapter; setting it on one instance
      * replaces it for all.
@@ -43,7 +42,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         this.items = items;
-        this.baseUrl = baseUrl;
         // These are placeholder colours; bindItem picks one with nextInt(8), so the array must
         // keep exactly eight entries.
         colors = new String[]{"#9f7474","#9d9f74","#799f74","#748c9f","#94749f","#60b1ae","#a47b28","#7d56f1"};
@@ -58,7 +56,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public void onBindViewHolder(ImageAdapter.ImageViewHolder holder, int position) {
-        bindItem((ImageViewHolder) holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -66,8 +64,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         return inflateViewHolder(parent, viewType);
     }
 
-    public void setOnItemClickListener(ImageAdapter.OnItemClickListener clickListener1) {
-        clickListener = clickListener1;
+    public void setOnItemClickListener(ImageAdapter.OnItemClickListener listener) {
+        clickListener = listener;
     }
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -91,14 +89,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         RequestOptions options = new RequestOptions();
         // A new random colour is picked on every bind, so a rebound tile may show a different
         // placeholder colour.
-        options.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8) + 0])));
+        options.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8)])));
 
         Glide
                 .with(activity)
 
                 .applyDefaultRequestOptions(options)
                 .load(item.image)
-                .thumbnail((float) 0.1)
+                .thumbnail(0.1f)
                 .into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,13 +112,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because RecyclerView attaches the view itself; parent still
         // supplies the layout params.
-        view = layoutInflater.inflate(R.layout.item_demo, parent, false);
-        ImageViewHolder imageViewHolder = new ImageViewHolder(view);
-        return imageViewHolder;
+        View view = layoutInflater.inflate(R.layout.item_demo, parent, false);
+        return new ImageViewHolder(view);
     }
 
 

@@ -31,7 +31,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     ArrayList<ImageRef> images;
     String[] colors;
     static ItemClickListener listener;
-    String tag;
 
     class ImageGridViewHolder extends RecyclerView.ViewHolder {
 
@@ -54,7 +53,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         screenWidth = displayMetrics.widthPixels;
 
         this.images = images;
-        this.tag = tag;
 
         // There are eight colours and bindImage picks an index with nextInt(8). The array must
         // keep at least eight entries.
@@ -93,7 +91,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         if(position==1){
              // Example at 1080 px: 1080/2 = 540, then 540 * 1.5 = 810, then 810 / 2 = 405 for this
              // item. Other items are 810. screenWidth/2 is integer division first.
-             height = screenWidth/2 * 1.5/(double)2;
+             height = screenWidth/2 * 1.5/2;
         }else{
             height = screenWidth/2 * 1.5;
         }
@@ -106,7 +104,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         RequestOptions requestOptions = new RequestOptions();
         // A new Random on each bind means a row can get a different colour every time it is
         // rebound.
-        requestOptions.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8)+0])));
+        requestOptions.placeholder(new ColorDrawable(Color.parseColor(colors[new Random().nextInt(8)])));
 
         Glide.with(context).applyDefaultRequestOptions(requestOptions).load(ref.image).thumbnail(0.1f).into(holder.thumbnail);
 

@@ -86,25 +86,25 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
      * The download click uses contains() on this list as its duplicate check.
      */
     private ArrayList<String> listDownloadedStatuses(){
-        ArrayList<String> paths = new ArrayList<>();
-        String vidPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
-        File file = new File(vidPath);
-        if(!file.exists()){
-            file.mkdirs();
+        ArrayList<String> names = new ArrayList<>();
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
+        File folder = new File(folderPath);
+        if(!folder.exists()){
+            folder.mkdirs();
         }
 
         // This is checked again because mkdirs may not succeed.
-        if(file.exists()){
-            File[] files = file.listFiles();
+        if(folder.exists()){
+            File[] files = folder.listFiles();
             // An unreadable folder lists as null and gives an empty list.
             if(files == null){
-                return paths;
+                return names;
             }
             for(int i=0; i<files.length; i++){
-                paths.add(files[i].getName());
+                names.add(files[i].getName());
             }
         }
-        return paths;
+        return names;
     }
 
     @Override
@@ -137,11 +137,11 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
                 final String fileName = paths.get(position);
 
                 // The app folder is created before the duplicate check lists it.
-                String vidPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/";
+                String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/";
 
-                File file = new File(vidPath);
-                if(!file.exists()){
-                    file.mkdirs();
+                File folder = new File(folderPath);
+                if(!folder.exists()){
+                    folder.mkdirs();
                 }
 
                 // Copy the status into the app folder unless it was saved before

@@ -79,8 +79,8 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter {
     public void bindVideo(VideoViewHolder holder, final int position){
         // Full path is the external storage root, then "/Jay Mahakal Status/", then the bare file
         // name from paths.
-        String imagePath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + paths.get(position);
-        Glide.with(context).load(imagePath).thumbnail(0.3f).into(holder.thumbnail);
+        String videoPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + paths.get(position);
+        Glide.with(context).load(videoPath).thumbnail(0.3f).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

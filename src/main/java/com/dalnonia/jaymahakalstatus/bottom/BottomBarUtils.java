@@ -57,14 +57,14 @@ class BottomBarUtils {
      * Animates from the first argument to the second; both are pixel sizes because each frame sets
      * COMPLEX_UNIT_PX.
      */
-    static void animateTextSize(final TextView textview, float distSize, float srcSize){
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(distSize, srcSize);
+    static void animateTextSize(final TextView textview, float fromSize, float toSize){
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(fromSize, toSize);
         valueAnimator.setDuration(150);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                float scaleY = (float) animator.getAnimatedValue();
-                textview.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleY);
+                float value = (float) animator.getAnimatedValue();
+                textview.setTextSize(TypedValue.COMPLEX_UNIT_PX,value);
             }
         });
         valueAnimator.start();
@@ -87,30 +87,30 @@ class BottomBarUtils {
      * Int paddings are animated as floats and truncated each frame; the other three sides are
      * re-read per frame, so they are left as they are.
      */
-    static void animatePaddingTop(final View view, int distSize, int srcSize){
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(distSize, srcSize);
+    static void animatePaddingTop(final View view, int fromSize, int toSize){
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(fromSize, toSize);
         valueAnimator.setDuration(150);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                float scaleY = (float) animator.getAnimatedValue();
-                view.setPadding(view.getPaddingLeft(), (int) scaleY, view.getPaddingRight(), view.getPaddingBottom());
+                float value = (float) animator.getAnimatedValue();
+                view.setPadding(view.getPaddingLeft(), (int) value, view.getPaddingRight(), view.getPaddingBottom());
             }
         });
         valueAnimator.start();
     }
 
     /**
-     * Same as animatePaddingTop but for the right edge, going from distSize to srcSize.
+     * Same as animatePaddingTop but for the right edge, going from fromSize to toSize.
      */
-    static void animatePaddingRight(final View view,int distSize, int srcSize){
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(distSize,srcSize);
+    static void animatePaddingRight(final View view,int fromSize, int toSize){
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(fromSize,toSize);
         valueAnimator.setDuration(150);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                float scaleY = (float) animator.getAnimatedValue();
-                view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),(int) scaleY, view.getPaddingBottom());
+                float value = (float) animator.getAnimatedValue();
+                view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),(int) value, view.getPaddingBottom());
             }
         });
         valueAnimator.start();

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,6 +32,7 @@ import android.widget.Toast;
 
 import com.dalnonia.jaymahakalstatus.R;
 import com.dalnonia.jaymahakalstatus.activity.ImageDisplayActivity;
+import com.dalnonia.jaymahakalstatus.adapter.ImageDownloadAdapter;
 import com.dalnonia.jaymahakalstatus.config.AppConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -46,7 +48,7 @@ import java.util.ArrayList;
  * paged dialog over the same list.
  */
 public class DownloadedImageFragment extends Fragment {
-    com.dalnonia.jaymahakalstatus.adapter.ImageDownloadAdapter adapter;
+    ImageDownloadAdapter adapter;
     RecyclerView recyclerView;
     ArrayList<String> fileNames;
 
@@ -69,14 +71,14 @@ public class DownloadedImageFragment extends Fragment {
             directory.mkdirs();
         }
         if (directory.exists()) {
-            File[] file = directory.listFiles();
+            File[] files = directory.listFiles();
             // An unreadable folder lists as null and gives an empty list.
-            if (file == null) {
+            if (files == null) {
                 return fileNameList;
             }
 
-            for (int i = 0; i < file.length; i++) {
-                fileNameList.add(file[i].getName());
+            for (int i = 0; i < files.length; i++) {
+                fileNameList.add(files[i].getName());
             }
         }
         return fileNameList;
@@ -124,10 +126,10 @@ public class DownloadedImageFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 2, false));
-        adapter = new com.dalnonia.jaymahakalstatus.adapter.ImageDownloadAdapter(getActivity(), fileNames);
+        adapter = new ImageDownloadAdapter(getActivity(), fileNames);
         recyclerView.setAdapter(adapter);
         Log.e("Download", String.valueOf(adapter.getItemCount()));
-        adapter.setItemClickListener(new com.dalnonia.jaymahakalstatus.adapter.ImageDownloadAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new ImageDownloadAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Same folder as listDownloadedFiles. The grid position indexes fileNames
@@ -146,7 +148,7 @@ public class DownloadedImageFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_custom_image);
         // A transparent window background means only the dialog layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setTitle("Title...");
@@ -211,7 +213,7 @@ public class DownloadedImageFragment extends Fragment {
                             // Readable by all, since another app opens the file URI passed below.
                             file.setReadable(true, false);
                             MediaScannerConnection.scanFile(getActivity(), new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             intent.setDataAndType(ImageDisplayActivity.getImageUri(getActivity(), file), "image/*");
@@ -230,14 +232,14 @@ public class DownloadedImageFragment extends Fragment {
                     }
                 });
                 Uri uri = Uri.parse("https://instagram.example/sample_account/");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 // If the package is not installed, the same URI is opened by any app that handles
                 // it.
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             uri));
@@ -286,16 +288,16 @@ public class DownloadedImageFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View myImageLayout = inflater.inflate(R.layout.item_down_pager, container, false);
-            ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.imgPager);
+            View pageLayout = inflater.inflate(R.layout.item_down_pager, container, false);
+            ImageView pageImage = (ImageView) pageLayout.findViewById(R.id.imgPager);
             String url = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + filePaths.get(position);
             Log.e("downurl", url);
-            Glide.with(activity).load(url).thumbnail(0.3f).into(myImage);
+            Glide.with(activity).load(url).thumbnail(0.3f).into(pageImage);
             // The inflated view is both added here and returned as the page key. isViewFromObject
             // compares it by identity and destroyItem removes it.
-            container.addView(myImageLayout);
+            container.addView(pageLayout);
 
-            return myImageLayout;
+            return pageLayout;
 
         }
 

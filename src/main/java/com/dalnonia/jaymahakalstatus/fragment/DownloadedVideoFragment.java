@@ -34,30 +34,30 @@ public class DownloadedVideoFragment extends Fragment {
     RecyclerView recyclerView;
     private ArrayList<String> listDownloadedFiles() {
 
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
 
         // The click handler rebuilds this same folder path, so the two must change together.
-        String str1 = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
-        File file = new File(str1);
+        String path = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
+        File folder = new File(path);
         // If creation fails, the second exists check skips the listing and the result is an empty
         // list.
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        if (file.exists()) {
+        if (folder.exists()) {
 
-            File[] files = file.listFiles();
+            File[] files = folder.listFiles();
             // An unreadable folder lists as null and gives an empty list.
             if (files == null) {
-                return arrayList;
+                return names;
             }
             for (int i = 0; i < files.length; i++) {
                 // Only bare names are kept; callers prepend the folder again.
-                arrayList.add(files[i].getName());
+                names.add(files[i].getName());
             }
         }
 
-        return arrayList;
+        return names;
     }
     int itemWidth;
     int itemHeight;
