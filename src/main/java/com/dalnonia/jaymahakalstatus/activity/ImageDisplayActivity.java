@@ -193,14 +193,14 @@ public class ImageDisplayActivity extends AppCompatActivity {
         // Without a "position" extra the pager opens at item 0.
         startPosition = getIntent().getIntExtra("position", 0);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        viewPager = findViewById(R.id.pager);
+        progressBar = findViewById(R.id.progressBar);
 
-        wallpaperButton = (FloatingActionButton) findViewById(R.id.btnWallpaper);
-        downloadButton = (FloatingActionButton) findViewById(R.id.btnDownload);
-        shareButton = (FloatingActionButton) findViewById(R.id.btnShare);
+        wallpaperButton = findViewById(R.id.btnWallpaper);
+        downloadButton = findViewById(R.id.btnDownload);
+        shareButton = findViewById(R.id.btnShare);
 
-        actionMenu = (FloatingActionsMenu) findViewById(R.id.right_labels);
+        actionMenu = findViewById(R.id.right_labels);
 
         requestQueue = Volley.newRequestQueue(this);
 

@@ -142,16 +142,16 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         // exist before showMoreSettingsTour runs.
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        bottomNavigation = findViewById(R.id.bottomNavigation);
         viewPager = findViewById(R.id.pager);
         requestQueue = Volley.newRequestQueue(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.relative);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        rootLayout = findViewById(R.id.relative);
+        appBar = findViewById(R.id.appbar);
+        titleText = findViewById(R.id.txtTitle);
         titleText.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf"));
-        titleImage = (ImageView) findViewById(R.id.imgTitle);
-        whatsappImage = (ImageView) findViewById(R.id.imgWhatsapp);
-        moreImage = (ImageView) findViewById(R.id.imgMore);
+        titleImage = findViewById(R.id.imgTitle);
+        whatsappImage = findViewById(R.id.imgWhatsapp);
+        moreImage = findViewById(R.id.imgMore);
         moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             }
         }
         checkConnectionAndLoad();
-        recyclerView = (RecyclerView) findViewById(R.id.rviewSaveStatus);
+        recyclerView = findViewById(R.id.rviewSaveStatus);
         LinearLayoutManager llManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(llManager);
         // The adapter receives the static statusFiles list itself, so later changes to statusFiles

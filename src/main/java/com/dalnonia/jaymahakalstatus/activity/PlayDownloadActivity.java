@@ -67,18 +67,18 @@ public class PlayDownloadActivity extends AppCompatActivity {
         // view and hides the download button.
         openedFromDownloads = getIntent().getBooleanExtra("boolean",true);
 
-        relatedRecycler = (RecyclerView)findViewById(R.id.rviewRelated);
-        videoPlayer = (VideoPLayer)findViewById(R.id.videoPlayer);
+        relatedRecycler = findViewById(R.id.rviewRelated);
+        videoPlayer = findViewById(R.id.videoPlayer);
         // The back icon is looked up inside the player view, not the activity layout.
-        backImage = (ImageView)videoPlayer.findViewById(R.id.imgBack);
-        moreTitle = (TextView)findViewById(R.id.txtMore);
+        backImage = videoPlayer.findViewById(R.id.imgBack);
+        moreTitle = findViewById(R.id.txtMore);
         // createFromAsset throws if the font file is missing from assets, so onCreate fails there.
         Typeface type = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf");
         moreTitle.setTypeface(type);
         fileNames = new ArrayList<>();
-        downloadImage = (ImageView)findViewById(R.id.imgDownloadVideo);
-        shareAllImage = (ImageView)findViewById(R.id.imgShareAll);
-        whatsAppImage = (ImageView)findViewById(R.id.imgWhatsAppShare);
+        downloadImage = findViewById(R.id.imgDownloadVideo);
+        shareAllImage = findViewById(R.id.imgShareAll);
+        whatsAppImage = findViewById(R.id.imgWhatsAppShare);
         // Three columns, scrolling vertically, not reversed.
         layoutManager = new GridLayoutManager(this,3,LinearLayoutManager.VERTICAL,false);
         relatedRecycler.setLayoutManager(layoutManager);

@@ -119,20 +119,20 @@ public class PlayVideoActivity extends AppCompatActivity {
     private ArrayList<String> getDownloadedFiles() {
 
         ArrayList<String> files = new ArrayList<>();
-        String dirPathOnSdCard = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
-        File dirSdCard = new File(dirPathOnSdCard);
-        if (!dirSdCard.exists()) {
-            dirSdCard.mkdirs();
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status";
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File[] directories = dirSdCard.listFiles();
+        File[] folderFiles = folder.listFiles();
         // An unreadable folder lists as null and gives an empty list.
-        if (directories == null) {
+        if (folderFiles == null) {
             return files;
         }
 
-        for (int i = 0; i < directories.length; i++) {
+        for (int i = 0; i < folderFiles.length; i++) {
 
-            files.add(directories[i].getName());
+            files.add(folderFiles[i].getName());
         }
 
 
@@ -160,20 +160,20 @@ public class PlayVideoActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        relatedRecycler = (RecyclerView) findViewById(R.id.rviewRelated);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        relatedRecycler = findViewById(R.id.rviewRelated);
+        titleText = findViewById(R.id.txtTitle);
         titleText.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf"));
-        durationText = (TextView) findViewById(R.id.txtDuration);
+        durationText = findViewById(R.id.txtDuration);
         durationText.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf"));
-        moreText = (TextView) findViewById(R.id.txtMore);
+        moreText = findViewById(R.id.txtMore);
         moreText.setText("# More Mahakal Videos");
         moreText.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Noh_normal.ttf"));
-        downloadButton = (ImageView) findViewById(R.id.imgDownloadVideo);
-        whatsAppButton = (ImageView) findViewById(R.id.imgWhatsAppShare);
-        shareAllButton= (ImageView)findViewById(R.id.imgShareAll);
-        downloadProgress = (SmoothProgressBar) findViewById(R.id.progressDownload);
-        progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
-        videoPlayer = (VideoPLayer) findViewById(R.id.videoPlayer);
+        downloadButton = findViewById(R.id.imgDownloadVideo);
+        whatsAppButton = findViewById(R.id.imgWhatsAppShare);
+        shareAllButton= findViewById(R.id.imgShareAll);
+        downloadProgress = findViewById(R.id.progressDownload);
+        progressLayout = findViewById(R.id.layoutProgress);
+        videoPlayer = findViewById(R.id.videoPlayer);
         videoUrl = getIntent().getStringExtra("url");
         thumbUrl = getIntent().getStringExtra("thumb");
         videoName =  getIntent().getStringExtra("name");
@@ -185,13 +185,13 @@ public class PlayVideoActivity extends AppCompatActivity {
         }
         videoList = new ArrayList<>();
         videoList.clear();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         requestQueue = Volley.newRequestQueue(this);
         Random random = new Random();
         // The seed is in the range 1 to 5000. It is picked once per screen and sent unchanged with
         // every page request.
         seed = random.nextInt(5000) + 1;
-        backButton = (ImageView) videoPlayer.findViewById(R.id.imgBack);
+        backButton = videoPlayer.findViewById(R.id.imgBack);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         relatedRecycler.setLayoutManager(layoutManager);
         adapter = new RelatedVideoAdapter(this, videoList);
@@ -511,8 +511,8 @@ public class PlayVideoActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The shared path is built the same way as in shareToWhatsApp and in the download folder,
         // so all three must stay in step.
-        String myUrl = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
-        Uri uri = Uri.fromFile(new File(myUrl));
+        String filePath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
+        Uri uri = Uri.fromFile(new File(filePath));
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share image using"));
@@ -587,8 +587,8 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     void shareToWhatsApp(String fileName) {
-        String myUrl = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
-        Uri uri = Uri.fromFile(new File(myUrl));
+        String filePath = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + fileName;
+        Uri uri = Uri.fromFile(new File(filePath));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
         // setPackage limits the intent to the com.whatsapp package, so no chooser is shown.

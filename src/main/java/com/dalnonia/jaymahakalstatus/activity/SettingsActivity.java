@@ -31,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
         final SharedPreferences prefs = getSharedPreferences("mypref", MODE_PRIVATE);
-        CheckBox guide = (CheckBox) findViewById(R.id.checkGuide);
+        CheckBox guide = findViewById(R.id.checkGuide);
         guide.setChecked(prefs.getBoolean("new", true));
         guide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

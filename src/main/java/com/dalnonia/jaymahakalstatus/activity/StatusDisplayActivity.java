@@ -25,7 +25,7 @@ public class StatusDisplayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_display);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new StatusPagerAdapter(this, StatusFragment.statusList));
         pager.setCurrentItem(getIntent().getIntExtra("position", 0));
         findViewById(R.id.btnCopy).setOnClickListener(new View.OnClickListener() {

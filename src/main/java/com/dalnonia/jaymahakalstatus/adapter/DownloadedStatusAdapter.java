@@ -38,7 +38,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter
 
         public DownloadedViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.imgThumb);
+            thumbnail = v.findViewById(R.id.imgThumb);
             // Square thumbnails a third of the screen wide. For example, 1080 px gives 360 x 360.
             thumbnail.getLayoutParams().width = screenWidth/3;
             thumbnail.getLayoutParams().height = screenWidth/3;

@@ -128,7 +128,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             super(itemView);
 
             // item_demo must contain imageView2, or bindItem fails on a null view.
-            imageView = (ImageView) itemView.findViewById(R.id.imageView2);
+            imageView = itemView.findViewById(R.id.imageView2);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter{
 
         public ImageViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.imgVideo);
+            thumbnail = v.findViewById(R.id.imgVideo);
 
             // Square thumbnails a third of the screen wide. For example, 1080 px gives 360 x 360,
             // and integer division drops any remainder.

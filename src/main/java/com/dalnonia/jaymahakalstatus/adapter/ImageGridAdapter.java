@@ -38,7 +38,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         public ImageGridViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.imageView2);
+            thumbnail = v.findViewById(R.id.imageView2);
         }
     }
 

@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.item_pager, container, false);
-        ImageView imgWallpaper = (ImageView) view.findViewById(R.id.imgWallpaper);
+        ImageView imgWallpaper = view.findViewById(R.id.imgWallpaper);
 
         Glide.with(context).load(images.get(position).image).into(imgWallpaper);
         // The page is added here and returned as the key. destroyItem removes that same view.

@@ -35,9 +35,9 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter
 
         public RelatedViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.imgThumb);
-            title = (TextView) v.findViewById(R.id.txtTitle);
-            mahakalLabel = (TextView) v.findViewById(R.id.txtMahakal);
+            thumbnail = v.findViewById(R.id.imgThumb);
+            title = v.findViewById(R.id.txtTitle);
+            mahakalLabel = v.findViewById(R.id.txtMahakal);
         }
     }
 

@@ -40,8 +40,8 @@ public class SavedStatusAdapter extends RecyclerView.Adapter {
 
         public SavedStatusViewHolder(View v) {
             super(v);
-            thumbnail = (CircleImageView) v.findViewById(R.id.imgStatus);
-            downloadButton = (ImageView) v.findViewById(R.id.imgDownload);
+            thumbnail = v.findViewById(R.id.imgStatus);
+            downloadButton = v.findViewById(R.id.imgDownload);
         }
     }
 

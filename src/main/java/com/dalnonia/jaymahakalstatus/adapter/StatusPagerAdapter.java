@@ -51,7 +51,7 @@ public class StatusPagerAdapter extends PagerAdapter {
         // exist.
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/ages.ttf");
 
-        TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+        TextView txtStatus = view.findViewById(R.id.txtStatus);
         txtStatus.setText(statuses.get(position).status);
         txtStatus.setTypeface(typeface);
 

@@ -33,7 +33,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.imgVideo);
+            thumbnail = v.findViewById(R.id.imgVideo);
             thumbnail.getLayoutParams().width = screenWidth/3;
             // screenWidth/3 is integer division before the multiply. 1080 gives 360 * 1.5 = 540,
             // and 1000 gives 333 * 1.5 = 499.5, which the cast cuts to 499.

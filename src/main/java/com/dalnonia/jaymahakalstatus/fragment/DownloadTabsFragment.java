@@ -26,7 +26,7 @@ public class DownloadTabsFragment extends Fragment implements RadioGroup.OnCheck
 
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.fragment_downloaded, container, false);
-        segmentedGroup = (SegmentedGroup) view.findViewById(R.id.segmented2);
+        segmentedGroup = view.findViewById(R.id.segmented2);
         segmentedGroup.setOnCheckedChangeListener(this);
         // Uses the activity's fragment manager, not the child manager. This field is only used
         // here; onCheckedChanged works on its own local.
@@ -38,12 +38,12 @@ public class DownloadTabsFragment extends Fragment implements RadioGroup.OnCheck
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // Each switch creates a fresh fragment instance. Checked ids other than the two buttons
         // are ignored.
         FragmentTransaction transaction;
-        switch (i) {
+        switch (checkedId) {
             case R.id.button21:
                 transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.linear, new DownloadedVideoFragment());

@@ -104,7 +104,7 @@ public class DownloadedImageFragment extends Fragment {
         builder.detectFileUriExposure();
 
         fileNames = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rviewDownload);
+        recyclerView = view.findViewById(R.id.rviewDownload);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The dialog size comes from the screen: 1080 x 1920 pixels gives a 980 x 1060 dialog.
@@ -153,12 +153,12 @@ public class DownloadedImageFragment extends Fragment {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setTitle("Title...");
 
-        final ViewPager pager = (ViewPager) dialog.findViewById(R.id.viewPager);
-        ImageView imgShare = (ImageView) dialog.findViewById(R.id.imgShare);
-        ImageView imgWhatsapp = (ImageView) dialog.findViewById(R.id.imgWhatsapp);
-        ImageView imgInsta = (ImageView) dialog.findViewById(R.id.imgInsta);
-        ImageView leftImg = (ImageView) dialog.findViewById(R.id.imgLeft);
-        ImageView rightImg = (ImageView) dialog.findViewById(R.id.imgRight);
+        final ViewPager pager = dialog.findViewById(R.id.viewPager);
+        ImageView imgShare = dialog.findViewById(R.id.imgShare);
+        ImageView imgWhatsapp = dialog.findViewById(R.id.imgWhatsapp);
+        ImageView imgInsta = dialog.findViewById(R.id.imgInsta);
+        ImageView leftImg = dialog.findViewById(R.id.imgLeft);
+        ImageView rightImg = dialog.findViewById(R.id.imgRight);
         // The pager shares fileNames with the grid, so pos selects the same image here.
         pager.setAdapter(new ImagePagerAdapter(getActivity(), fileNames));
         pager.setCurrentItem(pos);
@@ -289,7 +289,7 @@ public class DownloadedImageFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View pageLayout = inflater.inflate(R.layout.item_down_pager, container, false);
-            ImageView pageImage = (ImageView) pageLayout.findViewById(R.id.imgPager);
+            ImageView pageImage = pageLayout.findViewById(R.id.imgPager);
             String url = Environment.getExternalStorageDirectory() + File.separator + "Jay Mahakal Status/" + filePaths.get(position);
             Log.e("downurl", url);
             Glide.with(activity).load(url).thumbnail(0.3f).into(pageImage);

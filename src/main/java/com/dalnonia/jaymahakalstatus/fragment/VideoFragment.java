@@ -75,16 +75,16 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         videos = new ArrayList<>();
         page = 1;
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipeRefresh = view.findViewById(R.id.swipe);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        scrollTopButton = (FloatingActionButton) view.findViewById(R.id.fab);
+        scrollTopButton = view.findViewById(R.id.fab);
 
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial));

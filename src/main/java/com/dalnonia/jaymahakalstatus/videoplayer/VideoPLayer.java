@@ -47,10 +47,10 @@ public class VideoPLayer extends FrameLayout {
     public VideoPLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.video_player, this);
-        videoView = (VideoView) findViewById(R.id.videoSurface);
-        thumbImageView = (ImageView) findViewById(R.id.imgVideoThumb);
-        startText = (TextView) findViewById(R.id.txtVideoStart);
-        fullText = (TextView) findViewById(R.id.txtVideoFull);
+        videoView = findViewById(R.id.videoSurface);
+        thumbImageView = findViewById(R.id.imgVideoThumb);
+        startText = findViewById(R.id.txtVideoStart);
+        fullText = findViewById(R.id.txtVideoFull);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
