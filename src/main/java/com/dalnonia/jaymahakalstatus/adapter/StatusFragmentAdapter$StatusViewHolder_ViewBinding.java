@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.dalnonia.jaymahakalstatus.R;
 
@@ -16,7 +17,7 @@ public class StatusFragmentAdapter$StatusViewHolder_ViewBinding implements Unbin
 
     public StatusFragmentAdapter$StatusViewHolder_ViewBinding(StatusFragmentAdapter.StatusViewHolder target, View source) {
         this.target = target;
-        target.txtStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
+        target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
     }
 
     @Override
