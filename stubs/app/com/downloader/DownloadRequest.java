@@ -14,8 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the downloader's request: start(listener) starts an HTTP GET on a background thread into
- * dirPath/fileName and returns the download's id. Every listener is called on the main thread.
+ * Stand-in for the downloader's request: start(listener) starts an HTTP GET on a background
+ * thread into dirPath/fileName and returns the download's id. Every listener is called on the main
+ * thread.
  * A cancelled or failed download leaves no file behind.
  */
 public class DownloadRequest {

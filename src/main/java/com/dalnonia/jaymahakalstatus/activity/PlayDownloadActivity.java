@@ -317,8 +317,8 @@ public class PlayDownloadActivity extends AppCompatActivity {
                     downloadImage.setImageResource(listDownloadedFiles().contains(fileName) ? R.drawable.download_done_status : R.drawable.ic_download_status);
                 }
                 // The listener is replaced on every click and captures this click's final
-                // fileName. When its onAdClosed() callback runs, it saves and checks the file from the
-                // latest click, not the one playing at that time.
+                // fileName. When its onAdClosed() callback runs, it saves and checks the file from
+                // the latest click, not the one playing at that time.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
